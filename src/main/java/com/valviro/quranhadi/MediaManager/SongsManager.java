@@ -82,7 +82,11 @@ public class SongsManager {
             // duration in milliseconds
             songMap.setDuration(Integer.parseInt(time));
 
-            metaRetriever.release();
+            try {
+                metaRetriever.release();
+            } catch (java.io.IOException e) {
+                Log.e("songsManager", "release: " + e.getMessage());
+            }
 
             Log.e("songsManager", "time" + time + " ,secound: " + secound);
             Log.e("songsManager", "Name: " + song.getName().substring(0, (song.getName().length() - 4)));

@@ -1,0 +1,50 @@
+package com.valviro.quranhadi;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.valviro.quranhadi.Activities.PartActivity;
+import com.valviro.quranhadi.Activities.SooreActivity;
+import com.valviro.quranhadi.Activities.SplashActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.time.Duration;
+
+@RunWith(RobolectricTestRunner.class)
+public class StartTest {
+
+    private Intent splashOpens() {
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        ShadowLooper.idleMainLooper(5, java.util.concurrent.TimeUnit.SECONDS);
+        return shadowOf(splash).getNextStartedActivity();
+    }
+
+    @Test
+    public void splashOpensThePartsListByDefault() {
+        Intent next = splashOpens();
+        assertEquals(PartActivity.class.getName(), next.getComponent().getClassName());
+        PartActivity parts = Robolectric.buildActivity(PartActivity.class, next).setup().get();
+        RecyclerView list = parts.findViewById(R.id.list_Sure_recycler);
+        assertEquals(30, list.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void splashOpensTheSuraListInSuraMode() {
+        App.preferences.edit().putString("list", "soore").commit();
+        Intent next = splashOpens();
+        assertEquals(SooreActivity.class.getName(), next.getComponent().getClassName());
+        SooreActivity suras = Robolectric.buildActivity(SooreActivity.class, next).setup().get();
+        RecyclerView list = suras.findViewById(R.id.list_Sure_recycler);
+        assertEquals(114, list.getAdapter().getItemCount());
+    }
+}
