@@ -40,6 +40,8 @@ public class Parser {
 
             InputSource is = new InputSource(url.openStream());
             SAXParserFactory spf = SAXParserFactory.newInstance();
+            // SureHandler matches on localName, which a parser fills only with namespaces on.
+            spf.setNamespaceAware(true);
             SAXParser sp = spf.newSAXParser();
             XMLReader xr = sp.getXMLReader();
             try {
