@@ -228,18 +228,22 @@ public class SingleSureActivity extends BaseActivity implements MediaPlayer.OnCo
         songProgressBar = findViewById(R.id.songProgressBar);
         getAyatFromDB();
         CountOfAyat = sure.getNumberOfAyat();
-        // ValueCondition is the last playable index. Sure 1 has no separate Bismillah file, so its
-        // indices run 0..count-1; other sures use 0 for the Bismillah and 1..count for the ayat.
-        if (SureNumber.equalsIgnoreCase("1")) {
+        // ValueCondition is the last playable index. Sure 1 and 9 have no separate Bismillah file,
+        // so their indices run 0..count-1; other sures use 0 for the Bismillah and 1..count for the
+        // ayat.
+        if (SureNumber.equalsIgnoreCase("1") || SureNumber.equalsIgnoreCase("9")) {
             ValueCondition = CountOfAyat - 1;
         } else {
             ValueCondition = CountOfAyat;
         }
         App.preferences.edit().putInt("last",CountOfAyat).apply();
 
-        // Throws if the database returned no ayat; for the "part" view this starts at the first
-        // aya of that part, not at 1.
+        // Throws if the database returned no ayat. The first row's index: its aya number, less one
+        // for sure 1 and 9, where aya 1 is index 0.
         currentSongIndex = mAyatList.get(0).getAyeNumber();
+        if (SureNumber.equalsIgnoreCase("1") || SureNumber.equalsIgnoreCase("9")) {
+            currentSongIndex--;
+        }
         setValuesToViews();
         eventRippleClick();
         songProgressBar.setOnSeekBarChangeListener(this); // Important
@@ -814,7 +818,7 @@ public class SingleSureActivity extends BaseActivity implements MediaPlayer.OnCo
                 if (PosOfSongList.contains(currentSongIndex)) {
                     Log.e(TAG, currentSongIndex +  "Is There;");
                 } else {
-                    PrepareDownloading(currentSongIndex - 2);
+                    PrepareDownloading(currentSongIndex + 1);
                     ShowSongProgressBar();
                 }
             }

@@ -256,6 +256,8 @@ public class BookmarkFragment extends Fragment implements MediaPlayer.OnCompleti
         currentSongIndex = preferences.getInt("last_ayeh", 0);
         SongIndex = preferences.getInt("last_ayeh", 0);
         stateDownloading = false;
+        // a finished download plays only while a player screen is up (SingleSureActivity sets it too)
+        BaseActivity.activityVisible = true;
         // This is the default folder for the first reciter. The sure subfolder is appended once
         // getValues has read the number and name.
         MEDIA_PATH = getActivity().getFilesDir().getPath() + "/Quran/Arabic/AbdullahBasfar/";
@@ -357,22 +359,21 @@ public class BookmarkFragment extends Fragment implements MediaPlayer.OnCompleti
         name = preferences.getString("last_soore", "");
         part = preferences.getString("last_soore_part", "");
         CountOfAyat = preferences.getInt("lastt", 0);
-        // ValueCondition is the last index that next and completion will advance to. Only for sure
-        // "1" is it one lower than the ayah count.
-        if (SureNumber.equalsIgnoreCase("1")) {
+        // ValueCondition is the last index that next and completion will advance to. For sure 1
+        // and 9, which have no Bismillah file, it is one lower than the ayah count.
+        if (SureNumber.equalsIgnoreCase("1") || SureNumber.equalsIgnoreCase("9")) {
             ValueCondition = CountOfAyat - 1;
         } else {
             ValueCondition = CountOfAyat;
         }
 
-        // Turns the saved ayah number into a starting index by subtracting 2 for sure 1 and 9 and
-        // 1 otherwise. For example, ayah 5 of sure 2 starts at index 4.
+        // Turns the saved ayah number into its playback index by subtracting 1 for sure 1 and 9.
+        // For example, ayah 5 of sure 2 starts at index 5 and ayah 5 of sure 1 at index 4.
         currentSongIndex = preferences.getInt("last_soore_number_ayeh", 0);
 
         if (Integer.valueOf(SureNumber) == 1 || Integer.valueOf(SureNumber) == 9) {
-            currentSongIndex = currentSongIndex - 2;
-        } else
             currentSongIndex = currentSongIndex - 1;
+        }
     }
 
     private void getAyatFromDB() {
@@ -519,7 +520,8 @@ public class BookmarkFragment extends Fragment implements MediaPlayer.OnCompleti
                 playSong(++currentSongIndex);
             }
         } else {
-            stopMedia();
+            // pause, not stopMedia: that releases the player, which is used again below
+            pauseMedia();
             mediaPlayer.seekTo(0);
             adapter.deSelectedItem();
             adapter.selectedPos = -1;
@@ -562,7 +564,13 @@ public class BookmarkFragment extends Fragment implements MediaPlayer.OnCompleti
                         imgPlayPauseSong.setImageResource(R.drawable.play);
                     } else {
                         if (currentSongIndex != 0) {
-                            playMedia();
+                            // The player read() made has no verse loaded yet, and no row is
+                            // selected: the first tap starts the saved verse, later ones resume.
+                            if (adapter.selectedPos == -1) {
+                                playSong(currentSongIndex);
+                            } else {
+                                playMedia();
+                            }
 
                             // Brings the last played row into view when resuming.
                             if (layoutmanager.findLastVisibleItemPosition() != SongIndex) {
@@ -794,7 +802,8 @@ public class BookmarkFragment extends Fragment implements MediaPlayer.OnCompleti
                 songProgressBar.setMax(0);
                 songProgressBar.setProgress(0);
 
-                stopMedia();
+                // pause, not stopMedia: that releases the player the finished download plays on
+                pauseMedia();
 
                 if (isNetWorkConected()) {
                     if (Integer.valueOf(SureNumber) == 1 || Integer.valueOf(SureNumber) == 9) {
@@ -877,7 +886,7 @@ public class BookmarkFragment extends Fragment implements MediaPlayer.OnCompleti
                 if (PosOfSongList.contains(currentSongIndex)) {
                     Log.e(TAG, currentSongIndex + "Is There;");
                 } else {
-                    PrepareDownloading(currentSongIndex - 2);
+                    PrepareDownloading(currentSongIndex + 1);
                     ShowSongProgressBar();
                 }
             }
