@@ -256,7 +256,7 @@ public class BookmarkFragment extends Fragment implements MediaPlayer.OnCompleti
         currentSongIndex = preferences.getInt("last_ayeh", 0);
         SongIndex = preferences.getInt("last_ayeh", 0);
         stateDownloading = false;
-        // a finished download plays only while a player screen is up (SingleSureActivity sets it too)
+        // A finished download plays only while a player screen is up; SingleSureActivity sets it too.
         BaseActivity.activityVisible = true;
         // This is the default folder for the first reciter. The sure subfolder is appended once
         // getValues has read the number and name.
@@ -520,7 +520,7 @@ public class BookmarkFragment extends Fragment implements MediaPlayer.OnCompleti
                 playSong(++currentSongIndex);
             }
         } else {
-            // pause, not stopMedia: that releases the player, which is used again below
+            // Pause, not stopMedia: that releases the player, which is used again below.
             pauseMedia();
             mediaPlayer.seekTo(0);
             adapter.deSelectedItem();
@@ -802,7 +802,7 @@ public class BookmarkFragment extends Fragment implements MediaPlayer.OnCompleti
                 songProgressBar.setMax(0);
                 songProgressBar.setProgress(0);
 
-                // pause, not stopMedia: that releases the player the finished download plays on
+                // Pause, not stopMedia: that releases the player the finished download plays on.
                 pauseMedia();
 
                 if (isNetWorkConected()) {

@@ -6,6 +6,7 @@ import android.util.Log;
 import com.valviro.quranhadi.SetGet.Song;
 
 import java.io.File;
+import java.io.IOException;
 import java.util.ArrayList;
 
 /**
@@ -84,7 +85,7 @@ public class SongsManager {
 
             try {
                 metaRetriever.release();
-            } catch (java.io.IOException e) {
+            } catch (IOException e) {
                 Log.e("songsManager", "release: " + e.getMessage());
             }
 
