@@ -46,7 +46,7 @@ public class SuraTest extends AppTest {
     }
 
     @Test
-    public void aPartListsItsSurasAndBackReturnsToTheParts() {
+    public void aPartListsItsSurasAndASuraShowsItsNamePartAndEveryVerse() {
         PartActivity parts = Robolectric.buildActivity(PartActivity.class).setup().get();
         row(parts, R.id.list_Sure_recycler, 1).findViewById(R.id.cardView).performClick();
         PartListActivity part = open(parts, PartListActivity.class);
@@ -54,19 +54,8 @@ public class SuraTest extends AppTest {
         assertEquals(1, suras.getAdapter().getItemCount());
         assertEquals(" سوره البقرة", text(row(part, R.id.list_Sure_recycler, 0), R.id.txtNameSure));
 
-        part.onBackPressed();
-        assertTrue(part.isFinishing());
-        assertEquals(PartActivity.class.getName(), shadowOf(part).getNextStartedActivity().getComponent().getClassName());
-    }
-
-    @Test
-    public void aSuraFromAPartShowsItsNamePartAndEveryVerse() {
-        PartActivity parts = Robolectric.buildActivity(PartActivity.class).setup().get();
-        row(parts, R.id.list_Sure_recycler, 1).findViewById(R.id.cardView).performClick();
-        PartListActivity part = open(parts, PartListActivity.class);
         row(part, R.id.list_Sure_recycler, 0).findViewById(R.id.cardView).performClick();
         SingleSureActivity sura = open(part, SingleSureActivity.class);
-
         assertEquals("سوره البقرة", text(sura.getWindow().getDecorView(), R.id.txtSureNameSingleSureActivity));
         assertEquals("جزء 2", text(sura.getWindow().getDecorView(), R.id.txtSurePartSingleSureActivtiy));
         RecyclerView verses = sura.findViewById(R.id.singleSureRecyclerView);
@@ -78,6 +67,10 @@ public class SuraTest extends AppTest {
         View verse = row(sura, R.id.singleSureRecyclerView, 255);
         assertTrue(text(verse, R.id.txtArabicAyeRowAyat).endsWith(" (255)"));
         assertTrue(text(verse, R.id.txtPersianTextRowAyat).startsWith("Allah - there is no deity except Him"));
+
+        part.onBackPressed();
+        assertTrue(part.isFinishing());
+        assertEquals(PartActivity.class.getName(), shadowOf(part).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
