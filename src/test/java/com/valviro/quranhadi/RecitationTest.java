@@ -28,6 +28,7 @@ import android.net.NetworkInfo;
 import com.sun.net.httpserver.HttpServer;
 import com.google.android.material.tabs.TabLayout;
 import com.valviro.quranhadi.Activities.PartActivity;
+import com.valviro.quranhadi.Activities.PartListActivity;
 import com.valviro.quranhadi.Activities.SingleSureActivity;
 import com.valviro.quranhadi.Activities.SooreActivity;
 import com.valviro.quranhadi.Fragments.BookmarkFragment;
@@ -154,6 +155,28 @@ public class RecitationTest extends AppTest {
         sura.onStopTrackingTouch(seek);
         ShadowLooper.idleMainLooper();
         assertEquals(1000, player(sura).getCurrentPosition());
+    }
+
+    @Test
+    public void aSuraOpenedFromItsPartPlaysToItsLastVerse() throws Exception {
+        for (int verse = 1; verse <= 6; verse++) {
+            Files.write(new File(archive, "11400" + verse + ".mp3").toPath(), new byte[]{1});
+        }
+        PartActivity parts = Robolectric.buildActivity(PartActivity.class).setup().get();
+        row(parts, R.id.list_Sure_recycler, 29).findViewById(R.id.cardView).performClick();
+        PartListActivity part = open(parts, PartListActivity.class);
+        row(part, R.id.list_Sure_recycler, 36).findViewById(R.id.cardView).performClick();
+        SingleSureActivity sura = open(part, SingleSureActivity.class);
+        sura.findViewById(R.id.rippleImgPlayPauseSong).performClick();
+        fetch();
+        for (int verse = 1; verse <= 6; verse++) {
+            ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+            fetch();
+            assertEquals(verse, selected());
+        }
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+        assertFalse(player(sura).isPlaying());
+        assertEquals(6, selected());
     }
 
     @Test

@@ -227,7 +227,9 @@ public class SingleSureActivity extends BaseActivity implements MediaPlayer.OnCo
         PlayerProgress = findViewById(R.id.PlayerProgress);
         songProgressBar = findViewById(R.id.songProgressBar);
         getAyatFromDB();
-        CountOfAyat = sure.getNumberOfAyat();
+        // The last loaded verse's number: a sure from a part's list carries the number of one of
+        // its verses, not its count.
+        CountOfAyat = mAyatList.get(mAyatList.size() - 1).getAyeNumber();
         // ValueCondition is the last playable index. Sure 1 and 9 have no separate Bismillah file,
         // so their indices run 0..count-1; other sures use 0 for the Bismillah and 1..count for the
         // ayat.
