@@ -11,7 +11,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
-import android.content.Intent;
 import android.media.AudioManager;
 import android.media.MediaMetadataRetriever;
 import android.media.MediaPlayer;
@@ -114,10 +113,14 @@ public class RecitationTest extends AppTest {
         return App.preferences.getInt("last_ayeh", -1);
     }
 
-    private String notificationTitle() {
+    private Notification notification() {
         NotificationManager manager = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
         List<Notification> all = shadowOf(manager).getAllNotifications();
-        return all.isEmpty() ? null : all.get(0).extras.getString(Notification.EXTRA_TITLE);
+        return all.isEmpty() ? null : all.get(0);
+    }
+
+    private String notificationTitle() {
+        return notification() == null ? null : notification().extras.getString(Notification.EXTRA_TITLE);
     }
 
     @Test
@@ -269,10 +272,11 @@ public class RecitationTest extends AppTest {
     }
 
     @Test
-    public void theRemovedActionCancelsTheDownloads() {
+    public void clearingTheDownloadNotificationCancelsTheDownloads() throws Exception {
         SingleSureActivity sura = sura(111);
         sura.findViewById(R.id.rippleImgPlayPauseSong).performClick();
-        sura.sendBroadcast(new Intent("com.coderzheaven.NOTIFICATION_LISTENER").putExtra("not_key", "REMOVED"));
+        assertTrue(shadowOf(notification().deleteIntent).isImmutable());
+        notification().deleteIntent.send();
         ShadowLooper.idleMainLooper();
         fetch();
         assertFalse(saved("112_الإخلاص", "001000.mp3").exists());

@@ -3,6 +3,7 @@ package com.valviro.quranhadi.Activities;
 import android.app.Notification;
 import android.app.NotificationChannel;
 import android.app.NotificationManager;
+import android.app.PendingIntent;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -1028,7 +1029,10 @@ public class SingleSureActivity extends BaseActivity implements MediaPlayer.OnCo
         mBuilder = new NotificationCompat.Builder(this, channelID);
         mBuilder.setContentTitle("Downloading Sound File")
                 .setContentText("Download ...")
-                .setSmallIcon(R.drawable.ic_in_progress);
+                .setSmallIcon(R.drawable.ic_in_progress)
+                // Clearing the notification sends the broadcast that NotificationReceiver cancels on.
+                .setDeleteIntent(PendingIntent.getBroadcast(this, 0, new Intent("com.coderzheaven.NOTIFICATION_LISTENER")
+                        .putExtra("not_key", "REMOVED"), PendingIntent.FLAG_IMMUTABLE));
         //Initialize the notification
         mBuilder.setProgress(100, 0, false);
         mNotifyManager.notify(_id, mBuilder.build());

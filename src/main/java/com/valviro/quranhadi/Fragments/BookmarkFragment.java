@@ -4,6 +4,7 @@ import android.annotation.TargetApi;
 import android.app.Notification;
 import android.app.NotificationChannel;
 import android.app.NotificationManager;
+import android.app.PendingIntent;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -1079,7 +1080,10 @@ public class BookmarkFragment extends Fragment implements MediaPlayer.OnCompleti
         mBuilder = new NotificationCompat.Builder(getActivity(), channelID);
         mBuilder.setContentTitle("Downloading Sound File")
                 .setContentText("Download ...")
-                .setSmallIcon(R.drawable.ic_in_progress);
+                .setSmallIcon(R.drawable.ic_in_progress)
+                // Clearing the notification sends the broadcast that NotificationReceiver cancels on.
+                .setDeleteIntent(PendingIntent.getBroadcast(getActivity(), 0, new Intent("com.coderzheaven.NOTIFICATION_LISTENER")
+                        .putExtra("not_key", "REMOVED"), PendingIntent.FLAG_IMMUTABLE));
 
         // The notification is shown at 0% before any task starts. onPostExecute updates it under
         // the same _id.
