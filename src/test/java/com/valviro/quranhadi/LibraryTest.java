@@ -130,13 +130,15 @@ public class LibraryTest extends AppTest {
             ShadowMediaMetadataRetriever.addMetadata(DataSource.toDataSource(file.getPath()),
                     MediaMetadataRetriever.METADATA_KEY_DURATION, "125000");
         }
+        // a file whose duration cannot be read is listed too
+        new File(sura, "112003.mp3").createNewFile();
         SongsManager manager = new SongsManager();
         manager.setPathSongs(sura.getPath());
         ArrayList<Song> songs = manager.getSongsList();
-        assertEquals(2, songs.size());
+        assertEquals(3, songs.size());
         for (Song song : songs) {
-            assertTrue(song.getTitle().matches("11200[12]"));
-            assertEquals(125000, song.getDuration());
+            assertTrue(song.getTitle().matches("11200[123]"));
+            assertEquals(song.getTitle().equals("112003") ? 0 : 125000, song.getDuration());
         }
     }
 

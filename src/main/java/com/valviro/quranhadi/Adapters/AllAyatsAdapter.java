@@ -32,8 +32,9 @@ public class AllAyatsAdapter extends RecyclerView.Adapter<AllAyatsAdapter.ItemRo
 
     private static String TAG = AllAyatsAdapter.class.getSimpleName();
     /**
-     * Keyed by adapter position, holding the last TextView bound there. A recycled holder can sit
-     * under several keys at once, so recolouring is done through every key.
+     * Keyed by adapter position, holding the TextView bound there last. A recycled view leaves its
+     * old key when it is bound again, so each view sits under one key and recolouring goes through
+     * every view.
      */
     public HashMap<Integer, TextView> mMap;
     public HashMap<Integer, TextView> mMap1, mMap2;
@@ -75,8 +76,10 @@ public class AllAyatsAdapter extends RecyclerView.Adapter<AllAyatsAdapter.ItemRo
 
     @Override
     public void onBindViewHolder(@NonNull ItemRowHolder holder, final int i) {
-        // Only the newest view per position is kept; the earlier view stays in the map under its
-        // older position key.
+        // Only the newest view per position is kept, and a recycled view leaves the key of the row
+        // it showed before.
+        mMap.values().remove(holder.txtArabicAyeRowAyat);
+        mMap1.values().remove(holder.txtPersianTextRowAyat);
         mMap.put(i, holder.txtArabicAyeRowAyat);
         mMap1.put(i, holder.txtPersianTextRowAyat);
         //set font
@@ -137,12 +140,14 @@ public class AllAyatsAdapter extends RecyclerView.Adapter<AllAyatsAdapter.ItemRo
         App.preferences.edit().putInt("lastt", App.preferences.getInt("last", 0)).apply();
 
         try {
-            // All views are reset first and the selected one is coloured last. If a recycled view
-            // also sits under key i, the highlight is what remains. The loop assumes keys 0 to
-            // size-1 exist; a missing key ends it in the catch.
-            for (int j = 0; j < mMap.size(); j++) {
-                mMap.get(j).setTextColor(mContext.getResources().getColor(R.color.text));
-                mMap1.get(j).setTextColor(mContext.getResources().getColor(R.color.text));
+            // All views are reset first and the selected one is coloured last. Bound positions need
+            // not run from 0 after a scroll, so the loop goes through the views, not the keys. A
+            // row i that is not bound ends it in the catch; onBindViewHolder colours it later.
+            for (TextView view : mMap.values()) {
+                view.setTextColor(mContext.getResources().getColor(R.color.text));
+            }
+            for (TextView view : mMap1.values()) {
+                view.setTextColor(mContext.getResources().getColor(R.color.text));
             }
             mMap.get(i).setTextColor(mContext.getResources().getColor(R.color.main));
             mMap1.get(i).setTextColor(mContext.getResources().getColor(R.color.main));
@@ -157,9 +162,11 @@ public class AllAyatsAdapter extends RecyclerView.Adapter<AllAyatsAdapter.ItemRo
      * highlights that position again when it is rebound. There is no catch here.
      */
     public void deSelectedItem() {
-        for (int j = 0; j < mMap.size(); j++) {
-            mMap.get(j).setTextColor(mContext.getResources().getColor(R.color.text));
-            mMap1.get(j).setTextColor(mContext.getResources().getColor(R.color.text));
+        for (TextView view : mMap.values()) {
+            view.setTextColor(mContext.getResources().getColor(R.color.text));
+        }
+        for (TextView view : mMap1.values()) {
+            view.setTextColor(mContext.getResources().getColor(R.color.text));
         }
     }
 

@@ -122,13 +122,15 @@ public class FaveAdapter extends RecyclerView.Adapter<FaveAdapter.ItemRowHolder>
                     try {
                         databaseAccess.open();
                         // Clears the tag in the database before removing the row. If the update
-                        // throws, the catch skips removeItem and the row stays.
+                        // throws, the catch skips removeItem and the row stays; the database is
+                        // closed either way.
                         databaseAccess.updateTblQuran(mTagedList.get(position).getSureNumber(), mTagedList.get(position).getAyeNumber(), 0);
-                        databaseAccess.close();
                         removeItem(position);
 
                     } catch (Exception ex) {
                         Log.d("FaveAdapter", ex.getMessage());
+                    } finally {
+                        databaseAccess.close();
                     } }
             });
 

@@ -122,6 +122,7 @@ public class DatabaseAccess
             while (cursor.moveToNext());
         }
 
+        cursor.close();
         return sureList;
     }
 
@@ -150,6 +151,7 @@ public class DatabaseAccess
             while (cursor.moveToNext());
         }
 
+        cursor.close();
         return sureList;
     }
 
@@ -188,6 +190,7 @@ public class DatabaseAccess
             }
             while (cursor.moveToNext());
         }
+        cursor.close();
         return _AyatList;
     }
 
@@ -222,6 +225,7 @@ public class DatabaseAccess
             }
             while (cursor.moveToNext());
         }
+        cursor.close();
         return _AyatList;
     }
 
@@ -256,6 +260,7 @@ public class DatabaseAccess
             }
             while (cursor.moveToNext());
         }
+        cursor.close();
         return aya;
     }
 
@@ -280,6 +285,7 @@ public class DatabaseAccess
             }
             while (cursor.moveToNext());
         }
+        cursor.close();
         return sures;
     }
 
@@ -321,6 +327,7 @@ public class DatabaseAccess
             }
             while (cursor.moveToNext());
         }
+        cursor.close();
         return resultSearch;
     }
 
@@ -363,6 +370,7 @@ public class DatabaseAccess
                 }
                 while (cursor.moveToNext());
             }
+            cursor.close();
         }
         return resultSearch;
     }
@@ -407,6 +415,7 @@ public class DatabaseAccess
                 }
                 while (cursor.moveToNext());
             }
+            cursor.close();
         }
         return resultSearch;
     }
@@ -443,6 +452,7 @@ public class DatabaseAccess
             }
             while (cursor.moveToNext());
         }
+        cursor.close();
         return _AyatTaged;
     }
 
@@ -455,6 +465,7 @@ public class DatabaseAccess
         Cursor cursor = database.rawQuery
                 ("UPDATE quran set " + KEY_TAG_STATE + "=" + tagState + " WHERE " + KEY_SURE_NUMBER + "=" + sureNumber + " AND " + KEY_AYE_NUMBER + "=" + ayeNumber, null);
         cursor.moveToFirst();
+        cursor.close();
     }
 
 }

@@ -73,20 +73,27 @@ public class SongsManager {
             songMap.setPath(song.getPath());
 
             MediaMetadataRetriever metaRetriever = new MediaMetadataRetriever();
-            metaRetriever.setDataSource(song.getPath());
-
-            String time = metaRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
-            // The seconds part of the duration, used only in the log. For example, 125000 ms gives
-            // 5.
-            String secound = String.valueOf((Long.parseLong(time) % (1000 * 60 * 60) % (1000 * 60) / 1000));
-
-            // duration in milliseconds
-            songMap.setDuration(Integer.parseInt(time));
-
+            String time, secound;
             try {
-                metaRetriever.release();
-            } catch (IOException e) {
-                Log.e("songsManager", "release: " + e.getMessage());
+                metaRetriever.setDataSource(song.getPath());
+
+                time = metaRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
+                // A file without duration metadata is still listed, with a duration of 0.
+                if (time == null) {
+                    time = "0";
+                }
+                // The seconds part of the duration, used only in the log. For example, 125000 ms
+                // gives 5.
+                secound = String.valueOf((Long.parseLong(time) % (1000 * 60 * 60) % (1000 * 60) / 1000));
+
+                // duration in milliseconds
+                songMap.setDuration(Integer.parseInt(time));
+            } finally {
+                try {
+                    metaRetriever.release();
+                } catch (IOException e) {
+                    Log.e("songsManager", "release: " + e.getMessage());
+                }
             }
 
             Log.e("songsManager", "time" + time + " ,secound: " + secound);

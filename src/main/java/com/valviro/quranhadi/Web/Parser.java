@@ -6,6 +6,7 @@ import com.valviro.quranhadi.SetGet.Aye;
 import com.valviro.quranhadi.SetGet.Soore;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.MalformedURLException;
 import java.net.URL;
 import java.util.ArrayList;
@@ -38,7 +39,8 @@ public class Parser {
             URL url = new URL(xmlUrl);
 
 
-            InputSource is = new InputSource(url.openStream());
+            InputStream stream = url.openStream();
+            InputSource is = new InputSource(stream);
             SAXParserFactory spf = SAXParserFactory.newInstance();
             // SureHandler matches on localName, which a parser fills only with namespaces on.
             spf.setNamespaceAware(true);
@@ -56,7 +58,12 @@ public class Parser {
 
             sHandler = new SureHandler();
             xr.setContentHandler(sHandler);
-            xr.parse(is);
+            try {
+                xr.parse(is);
+            } finally {
+                // closed whether the parse succeeds or throws
+                stream.close();
+            }
 
             soore = sHandler.getSure();
 
