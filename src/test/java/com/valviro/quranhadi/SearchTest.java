@@ -21,6 +21,7 @@ import com.valviro.quranhadi.DataBase.DatabaseAccess;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -59,6 +60,17 @@ public class SearchTest extends AppTest {
         hit.findViewById(R.id.rippleTxtAyeSearchResult).performClick();
         SingleAyeActivtiy verse = open(activity, SingleAyeActivtiy.class);
         assertTrue(text(verse.getWindow().getDecorView(), R.id.txtArabicTodayAya).endsWith(" (2)"));
+    }
+
+    @Test
+    public void leavingBeforeTheTypedSearchRunsSearchesNothing() {
+        ActivityController<SooreActivity> screen = Robolectric.buildActivity(SooreActivity.class).setup();
+        ((TabLayout) screen.get().findViewById(R.id.sliding_tabs)).getTabAt(2).select();
+        ((EditText) screen.get().findViewById(R.id.edtSearch)).setText("الصمد");
+        RecyclerView results = screen.get().findViewById(R.id.resultSearchRecycler);
+        screen.pause().stop().destroy();
+        ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
+        assertNull(results.getAdapter());
     }
 
     @Test

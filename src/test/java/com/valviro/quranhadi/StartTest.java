@@ -5,6 +5,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.valviro.quranhadi.Activities.PartActivity;
@@ -28,6 +30,13 @@ public class StartTest {
         return shadowOf(splash).getNextStartedActivity();
     }
 
+    /** Drops a page's view and makes it again while the fragment lives on, as a pager does. */
+    private RecyclerView listMadeAgain(FragmentActivity activity, Fragment page) {
+        activity.getSupportFragmentManager().beginTransaction().detach(page).commitNow();
+        activity.getSupportFragmentManager().beginTransaction().attach(page).commitNow();
+        return page.getView().findViewById(R.id.list_Sure_recycler);
+    }
+
     @Test
     public void splashOpensThePartsListByDefault() {
         Intent next = splashOpens();
@@ -35,6 +44,7 @@ public class StartTest {
         PartActivity parts = Robolectric.buildActivity(PartActivity.class, next).setup().get();
         RecyclerView list = parts.findViewById(R.id.list_Sure_recycler);
         assertEquals(30, list.getAdapter().getItemCount());
+        assertEquals(30, listMadeAgain(parts, parts.fragments[1]).getAdapter().getItemCount());
     }
 
     @Test
@@ -45,5 +55,6 @@ public class StartTest {
         SooreActivity suras = Robolectric.buildActivity(SooreActivity.class, next).setup().get();
         RecyclerView list = suras.findViewById(R.id.list_Sure_recycler);
         assertEquals(114, list.getAdapter().getItemCount());
+        assertEquals(114, listMadeAgain(suras, suras.fragments[1]).getAdapter().getItemCount());
     }
 }

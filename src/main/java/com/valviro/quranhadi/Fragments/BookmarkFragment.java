@@ -14,6 +14,7 @@ import android.graphics.Color;
 import android.media.AudioManager;
 import android.media.MediaPlayer;
 import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Bundle;
@@ -77,7 +78,7 @@ public class BookmarkFragment extends Fragment implements MediaPlayer.OnCompleti
     public static ImageView imgAds;
     public static ImageView back, translate, share;
     /**
-     * Static and shared. stopMedia and the focus handler can set it to null.
+     * Static and shared. stopMedia and onDestroy can set it to null.
      */
     public static MediaPlayer mediaPlayer = null;
     public static Boolean translate_show = true;
@@ -1110,7 +1111,7 @@ public class BookmarkFragment extends Fragment implements MediaPlayer.OnCompleti
 
     @TargetApi(26)
     private String createNotificationChannel(String channelId, String channelName) {
-        NotificationChannel chan = new NotificationChannel(channelId, channelName, NotificationManager.IMPORTANCE_NONE);
+        NotificationChannel chan = new NotificationChannel(channelId, channelName, NotificationManager.IMPORTANCE_LOW);
         chan.setLightColor(Color.BLUE);
         chan.setLockscreenVisibility(Notification.VISIBILITY_PRIVATE);
         NotificationManager service = (NotificationManager) getActivity().getSystemService(Context.NOTIFICATION_SERVICE);
@@ -1149,13 +1150,21 @@ public class BookmarkFragment extends Fragment implements MediaPlayer.OnCompleti
             FileOutputStream fos = new FileOutputStream(file);
             byte[] buffer = new byte[1024];
             int bufferLength = 0;
-            // read returns -1 at the end of the stream, which ends the copy.
-            while ((bufferLength = inputStream.read(buffer)) > 0) {
-                fos.write(buffer, 0, bufferLength);
+            try {
+                // read returns -1 at the end of the stream, which ends the copy.
+                while ((bufferLength = inputStream.read(buffer)) > 0) {
+                    fos.write(buffer, 0, bufferLength);
 
+                }
+            } catch (IOException io) {
+                // A copy cut short leaves no part of the file to be listed and played later.
+                file.delete();
+                throw io;
+            } finally {
+                inputStream.close();
+                fos.close();
+                httpConn.disconnect();
             }
-            inputStream.close();
-            fos.close();
             result = "1";
             //successfully downloaded
 
@@ -1171,8 +1180,8 @@ public class BookmarkFragment extends Fragment implements MediaPlayer.OnCompleti
     }
 
     /**
-     * Unregisters the receiver and phone listener only if read() created them, clears download
-     * notifications and releases a playing player.
+     * Unregisters the receiver, phone listener and audio focus only if read() created them, clears
+     * download notifications and releases the player, playing or paused.
      */
     @SuppressWarnings("Deprecation")
     @Override
@@ -1197,6 +1206,14 @@ public class BookmarkFragment extends Fragment implements MediaPlayer.OnCompleti
         }
 
         stopMedia();
+        // stopMedia releases only a playing player.
+        if (mediaPlayer != null) {
+            mediaPlayer.release();
+            mediaPlayer = null;
+        }
+        if (mAudioManager != null) {
+            removeAudioFocus();
+        }
         if (mPhoneStateListener != null) {
             mTelephonyManager.listen(mPhoneStateListener, PhoneStateListener.LISTEN_NONE);
         }
@@ -1272,10 +1289,9 @@ public class BookmarkFragment extends Fragment implements MediaPlayer.OnCompleti
                     mediaPlayer.setVolume(1.0f, 1.0f);
                     break;
                 case AudioManager.AUDIOFOCUS_LOSS:
-                    // Lost focus for an unbounded amount of time: stop playback and release media player
-                    if (mediaPlayer.isPlaying()) mediaPlayer.stop();
-                    mediaPlayer.release();
-                    mediaPlayer = null;
+                    // Lost focus for an unbounded amount of time: pause playback. The player is
+                    // kept, so a later play tap resumes it; onDestroy releases it.
+                    pauseMedia();
                     break;
                 case AudioManager.AUDIOFOCUS_LOSS_TRANSIENT:
                     // Lost focus for a short time, pause playback
@@ -1313,11 +1329,12 @@ public class BookmarkFragment extends Fragment implements MediaPlayer.OnCompleti
     }
 
     /**
-     * Only checks that an active network exists, not that it can reach the server.
+     * Only checks that an active network is connected, not that it can reach the server.
      */
     public boolean isNetWorkConected() {
         ConnectivityManager cm = (ConnectivityManager) getActivity().getSystemService(Context.CONNECTIVITY_SERVICE);
-        return cm.getActiveNetworkInfo() != null;
+        NetworkInfo activeNetwork = cm.getActiveNetworkInfo();
+        return activeNetwork != null && activeNetwork.isConnected();
     }
 
     /**
@@ -1364,8 +1381,10 @@ public class BookmarkFragment extends Fragment implements MediaPlayer.OnCompleti
 
         @Override
         public void onBindViewHolder(final ItemRowHolder ItemRowHolder, final int position) {
-            // Recycled holders are registered again under their new position, so one TextView can
-            // sit under several keys.
+            // Recycled holders leave the key of the row they showed before and are registered again
+            // under their new position, so each TextView sits under one key.
+            mMap.values().remove(ItemRowHolder.txtArabicAyeRowAyat);
+            mMap1.values().remove(ItemRowHolder.txtPersianTextRowAyat);
             mMap.put(position, ItemRowHolder.txtArabicAyeRowAyat);
             mMap1.put(position, ItemRowHolder.txtPersianTextRowAyat);
 
@@ -1410,8 +1429,8 @@ public class BookmarkFragment extends Fragment implements MediaPlayer.OnCompleti
         /**
          * Saves the selected row's sure and ayah to preferences so the next read() reopens here.
          * It then resets every remembered row to the text colour and sets the selected one to the
-         * main colour. The loop reads keys 0 to size - 1, which requires positions bound
-         * contiguously from 0; a gap throws and is logged.
+         * main colour. The loops go through the remembered views, as bound positions need not run
+         * from 0; a selected row that is not bound throws, is logged, and is coloured when bound.
          */
         public void setSelectedItem(int position) {
             selectedPos = position;
@@ -1424,9 +1443,11 @@ public class BookmarkFragment extends Fragment implements MediaPlayer.OnCompleti
             App.preferences.edit().putInt("lastt", App.preferences.getInt("last", 0)).apply();
 
             try {
-                for (int i = 0; i < mMap.size(); i++) {
-                    mMap.get(i).setTextColor(mContext.getResources().getColor(R.color.text));
-                    mMap1.get(i).setTextColor(mContext.getResources().getColor(R.color.text));
+                for (TextView view : mMap.values()) {
+                    view.setTextColor(mContext.getResources().getColor(R.color.text));
+                }
+                for (TextView view : mMap1.values()) {
+                    view.setTextColor(mContext.getResources().getColor(R.color.text));
                 }
 
                 mMap.get(position).setTextColor(mContext.getResources().getColor(R.color.main));
@@ -1440,9 +1461,11 @@ public class BookmarkFragment extends Fragment implements MediaPlayer.OnCompleti
          * Clears the colours but not selectedPos, so callers reset selectedPos themselves.
          */
         public void deSelectedItem() {
-            for (int i = 0; i < mMap.size(); i++) {
-                mMap.get(i).setTextColor(mContext.getResources().getColor(R.color.text));
-                mMap1.get(i).setTextColor(mContext.getResources().getColor(R.color.text));
+            for (TextView view : mMap.values()) {
+                view.setTextColor(mContext.getResources().getColor(R.color.text));
+            }
+            for (TextView view : mMap1.values()) {
+                view.setTextColor(mContext.getResources().getColor(R.color.text));
             }
         }
 

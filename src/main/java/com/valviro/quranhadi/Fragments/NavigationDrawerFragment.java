@@ -29,9 +29,13 @@ public class NavigationDrawerFragment extends Fragment {
     }
 
     private ActionBarDrawerToggle mDrawerToggle;
-    public static DrawerLayout mDrawerLayout;
+    public DrawerLayout mDrawerLayout;
     RelativeLayout joze, font, fave, share, rate, pri, apps;
     TextView joze_txt, font_txt, fave_txt, appss, ratee, prii, sharee;
+    /**
+     * Holds checkBtnAds's delayed checks, which onPause drops and the next onResume posts again.
+     */
+    private Handler handler = new Handler();
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -174,6 +178,12 @@ public class NavigationDrawerFragment extends Fragment {
         super.onResume();
     }
 
+    @Override
+    public void onPause() {
+        handler.removeCallbacksAndMessages(null);
+        super.onPause();
+    }
+
     public void checkBtnAds() {
         try {
             if (Pandora.get().get_Applist_Code() > 0) {
@@ -182,7 +192,7 @@ public class NavigationDrawerFragment extends Fragment {
                         apps.setVisibility(View.VISIBLE);
                     }
                 } else {
-                    new Handler().postDelayed(new Runnable() {
+                    handler.postDelayed(new Runnable() {
                         @Override
                         public void run() {
                             try {
@@ -198,7 +208,7 @@ public class NavigationDrawerFragment extends Fragment {
                         }
                     }, 4000);
                 }
-                new Handler().postDelayed(new Runnable() {
+                handler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
                         try {

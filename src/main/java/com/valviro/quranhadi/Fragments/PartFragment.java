@@ -42,6 +42,10 @@ public class PartFragment extends Fragment {
         if (!_LoadOnce && statePos) {
             _LoadOnce = true;
             LoadDatFromDB();
+        } else if (_LoadOnce) {
+            // A view made again for this fragment, as a pager or back stack does, gets the list
+            // already loaded.
+            initialRecyclerView();
         }
 
         return view;

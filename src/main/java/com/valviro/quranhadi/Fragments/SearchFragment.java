@@ -98,7 +98,11 @@ public class SearchFragment extends Fragment implements View.OnKeyListener {
                     handler.postDelayed(new Runnable() {
                         @Override
                         public void run() {
-                            searchRequest();
+                            // Skipped once the fragment has left its activity, or when the field
+                            // was emptied meanwhile.
+                            if (isAdded() && edtSearch.length() != 0) {
+                                searchRequest();
+                            }
                         }
                     }, 3000);
 
