@@ -15,6 +15,7 @@ import android.media.AudioManager;
 import android.media.MediaMetadataRetriever;
 import android.media.MediaPlayer;
 import android.net.ConnectivityManager;
+import android.os.Handler;
 import android.telephony.TelephonyManager;
 import android.view.View;
 import android.widget.SeekBar;
@@ -52,6 +53,8 @@ import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
+import java.io.IOException;
+import java.net.InetSocketAddress;
 import java.nio.file.Files;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
@@ -68,7 +71,7 @@ public class RecitationTest extends AppTest {
     @Before
     public void startArchive() throws Exception {
         archive = folder.newFolder("archive");
-        for (String name : new String[]{"010000", "112001", "112002", "112003", "112004", "001001", "001002", "001003", "009129"}) {
+        for (String name : new String[]{"010000", "112001", "112002", "112003", "112004", "001001", "001002", "001003", "009001", "009129"}) {
             Files.write(new File(archive, name + ".mp3").toPath(), name.getBytes());
         }
         server = ReciterArchive.start(archive, 0);
@@ -203,16 +206,67 @@ public class RecitationTest extends AppTest {
         assertTrue(player(sura).isPlaying());
     }
 
+    private int arabicColour(View row) {
+        return ((TextView) row.findViewById(R.id.txtArabicAyeRowAyat)).getCurrentTextColor();
+    }
+
     @Test
-    public void suraNineEndsWithItsLastVerse() {
+    public void suraNineEndsWithItsLastVerseAndNextThereWrapsToItsFirst() {
         SingleSureActivity sura = sura(8);
-        row(sura, R.id.singleSureRecyclerView, 128).performClick();
+        View last = row(sura, R.id.singleSureRecyclerView, 128);
+        last.performClick();
         fetch();
         assertEquals(129, App.preferences.getInt("last_soore_number_ayeh", 0));
+        // the rows bound after the scroll do not start at row 0
+        assertEquals(sura.getResources().getColor(R.color.main), arabicColour(last));
         ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
         assertFalse(player(sura).isPlaying());
         assertFalse(downloads.hasQueuedTasks());
         assertNull(ShadowToast.getTextOfLatestToast());
+
+        row(sura, R.id.singleSureRecyclerView, 128).performClick();
+        // as on a device, a call the player's state does not allow throws
+        shadowOf(player(sura)).setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.ASSERT);
+        sura.findViewById(R.id.rippleImgNextSong).performClick();
+        fetch();
+        assertEquals(1, App.preferences.getInt("last_soore_number_ayeh", 0));
+        assertTrue(player(sura).isPlaying());
+    }
+
+    @Test
+    public void aDownloadCutShortLeavesNoFileBehind() throws Exception {
+        HttpServer cut = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        cut.createContext("/", exchange -> {
+            exchange.sendResponseHeaders(200, 0);
+            exchange.getResponseBody().write(new byte[100]);
+            exchange.getResponseBody().flush();
+            throw new IOException("connection lost");
+        });
+        cut.start();
+        System.setProperty("http.proxyPort", String.valueOf(cut.getAddress().getPort()));
+        SingleSureActivity sura = sura(111);
+        sura.findViewById(R.id.rippleImgPlayPauseSong).performClick();
+        fetch();
+        cut.stop(0);
+        assertEquals(sura.getString(R.string.server_error), ShadowToast.getTextOfLatestToast());
+        assertFalse(saved("112_الإخلاص", "001000.mp3").exists());
+    }
+
+    @Test
+    public void leavingTheSuraScreenEndsItsProgressUpdatesAndReleasesItsPlayer() {
+        SooreActivity suras = Robolectric.buildActivity(SooreActivity.class).setup().get();
+        row(suras, R.id.list_Sure_recycler, 111).findViewById(R.id.cardView).performClick();
+        ActivityController<SingleSureActivity> screen = Robolectric.buildActivity(SingleSureActivity.class,
+                shadowOf(suras).getNextStartedActivity()).setup();
+        screen.get().findViewById(R.id.rippleImgPlayPauseSong).performClick();
+        fetch();
+        MediaPlayer player = player(screen.get());
+        Handler handler = ReflectionHelpers.getField(screen.get(), "mHandler");
+        Runnable progress = ReflectionHelpers.getField(screen.get(), "mUpdateTimeTask");
+        assertTrue(handler.hasCallbacks(progress));
+        screen.pause().stop().destroy();
+        assertFalse(handler.hasCallbacks(progress));
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(player).getState());
     }
 
     @Test
@@ -251,6 +305,31 @@ public class RecitationTest extends AppTest {
         fetch();
         assertTrue(BookmarkFragment.mediaPlayer.isPlaying());
         assertEquals(4, App.preferences.getInt("last_soore_number_ayeh", 0));
+    }
+
+    @Test
+    public void theBookmarkTabKeepsItsPlayerWhenFocusIsLostAndNextWrapsFromTheLastVerse() {
+        SingleSureActivity sura = sura(8);
+        row(sura, R.id.singleSureRecyclerView, 128).performClick();
+        fetch();
+        PartActivity parts = Robolectric.buildActivity(PartActivity.class).setup().get();
+        ((TabLayout) parts.findViewById(R.id.sliding_tabs)).getTabAt(0).select();
+        View play = parts.findViewById(R.id.rippleImgPlayPauseSong);
+        play.performClick();
+        assertTrue(BookmarkFragment.mediaPlayer.isPlaying());
+
+        AudioManager audio = (AudioManager) parts.getSystemService(Context.AUDIO_SERVICE);
+        shadowOf(audio).getLastAudioFocusRequest().listener.onAudioFocusChange(AudioManager.AUDIOFOCUS_LOSS);
+        assertFalse(BookmarkFragment.mediaPlayer.isPlaying());
+        play.performClick();
+        assertTrue(BookmarkFragment.mediaPlayer.isPlaying());
+
+        // the list opened at the last verse, so row 0 was never bound
+        row(parts, R.id.singleSureRecyclerView, 128);
+        parts.findViewById(R.id.rippleImgNextSong).performClick();
+        fetch();
+        assertEquals(1, App.preferences.getInt("last_soore_number_ayeh", 0));
+        assertTrue(BookmarkFragment.mediaPlayer.isPlaying());
     }
 
     @Test
@@ -303,6 +382,8 @@ public class RecitationTest extends AppTest {
         focus.onAudioFocusChange(AudioManager.AUDIOFOCUS_GAIN);
         assertTrue(player(sura).isPlaying());
         focus.onAudioFocusChange(AudioManager.AUDIOFOCUS_LOSS);
-        assertNull(player(sura));
+        assertFalse(player(sura).isPlaying());
+        sura.findViewById(R.id.rippleImgPlayPauseSong).performClick();
+        assertTrue(player(sura).isPlaying());
     }
 }

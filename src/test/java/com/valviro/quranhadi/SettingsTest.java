@@ -2,7 +2,9 @@ package com.valviro.quranhadi;
 
 import static com.valviro.quranhadi.SuraTest.row;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -15,13 +17,15 @@ import com.valviro.quranhadi.DataBase.DatabaseAccess;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
 public class SettingsTest extends AppTest {
 
     @Test
     public void savedFontsAndSizeAreUsedLaterAndRestored() {
-        SettingActivity settings = Robolectric.buildActivity(SettingActivity.class).setup().get();
+        ActivityController<SettingActivity> screen = Robolectric.buildActivity(SettingActivity.class).setup();
+        SettingActivity settings = screen.get();
         Spinner size = settings.findViewById(R.id.size);
         ((Spinner) settings.findViewById(R.id.font1)).setSelection(1);
         ((Spinner) settings.findViewById(R.id.font2)).setSelection(2);
@@ -32,6 +36,10 @@ public class SettingsTest extends AppTest {
 
         settings.findViewById(R.id.save).performClick();
         assertTrue(settings.isFinishing());
+        screen.pause().stop().destroy();
+        for (String preview : new String[]{"noti", "noti2", "noti3"}) {
+            assertFalse(shadowOf(settings.getApplication()).hasReceiverForIntent(new Intent(preview)));
+        }
         SharedPreferences sp = settings.getSharedPreferences("setting", 0);
         assertEquals("AdobeArabic-Bold.otf", sp.getString("font1", ""));
         assertEquals("B Nazanin Bold.TTF", sp.getString("font2", ""));

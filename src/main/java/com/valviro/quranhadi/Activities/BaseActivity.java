@@ -68,12 +68,12 @@ public class BaseActivity extends AppCompatActivity{
     }
 
     /**
-     * This reports true whenever a default network exists, without checking that it is connected.
+     * This reports true only when a default network exists and is connected.
      */
     public boolean isNetWorkConected(){
         ConnectivityManager connectivityManager =(ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo activityNetworkInfo = connectivityManager.getActiveNetworkInfo();
-        return activityNetworkInfo != null;
+        return activityNetworkInfo != null && activityNetworkInfo.isConnected();
     }
 
 

@@ -261,6 +261,11 @@ public class SettingActivity extends AppCompatActivity {
             final Typeface typeface3 = Typeface.createFromAsset(App.app.getAssets(),"BBCNasim.ttf");
             IntentFilter intentFilter = new IntentFilter();
             intentFilter.addAction("noti");
+            // Only the newest collapsed view follows the broadcasts: the receiver made for an
+            // earlier view is dropped, so onDestroy's unregister leaves none behind.
+            if (mMessageReceiver != null) {
+                unregisterReceiver(mMessageReceiver);
+            }
             mMessageReceiver = new BroadcastReceiver() {
                 @Override
                 public void onReceive(Context context, Intent intent) {
@@ -323,6 +328,11 @@ public class SettingActivity extends AppCompatActivity {
             final Typeface typeface3 = Typeface.createFromAsset(App.app.getAssets(),"B Nazanin Bold.TTF");
             IntentFilter intentFilter = new IntentFilter();
             intentFilter.addAction("noti2");
+            // Only the newest collapsed view follows the broadcasts: the receiver made for an
+            // earlier view is dropped, so onDestroy's unregister leaves none behind.
+            if (mMessageReceiver2 != null) {
+                unregisterReceiver(mMessageReceiver2);
+            }
             mMessageReceiver2 = new BroadcastReceiver() {
                 @Override
                 public void onReceive(Context context, Intent intent) {
@@ -384,6 +394,11 @@ public class SettingActivity extends AppCompatActivity {
             view.setTextColor(App.app.getResources().getColor(R.color.main));
             IntentFilter intentFilter = new IntentFilter();
             intentFilter.addAction("noti3");
+            // Only the newest collapsed view follows the broadcasts: the receiver made for an
+            // earlier view is dropped, so onDestroy's unregister leaves none behind.
+            if (mMessageReceiver3 != null) {
+                unregisterReceiver(mMessageReceiver3);
+            }
             mMessageReceiver3 = new BroadcastReceiver() {
                 @Override
                 public void onReceive(Context context, Intent intent) {

@@ -423,8 +423,9 @@ public class SingleSureActivity extends BaseActivity implements MediaPlayer.OnCo
                 playSong(++currentSongIndex);
             }
         } else {
-            // Past the last index the player wraps to index 0 and restarts.
-            stopMedia();
+            // Past the last index the player wraps to index 0 and restarts. Pause, not stopMedia:
+            // a stopped player cannot seek.
+            pauseMedia();
             mediaPlayer.seekTo(0);
             adapter.deSelectedItem();
             adapter.selectedPos = -1;
@@ -1052,11 +1053,12 @@ public class SingleSureActivity extends BaseActivity implements MediaPlayer.OnCo
     }
 
     /**
-     * IMPORTANCE_NONE keeps the progress notification from making sound or peeking.
+     * IMPORTANCE_LOW shows the progress notification without sound or peeking; IMPORTANCE_NONE
+     * would block it.
      */
     private String createNotificationChannel(String channelId, String channelName) {
         NotificationChannel chan = null;
-        chan = new NotificationChannel(channelId, channelName, NotificationManager.IMPORTANCE_NONE);
+        chan = new NotificationChannel(channelId, channelName, NotificationManager.IMPORTANCE_LOW);
         chan.setLightColor(Color.BLUE);
         chan.setLockscreenVisibility(Notification.VISIBILITY_PRIVATE);
         NotificationManager manager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
@@ -1212,13 +1214,20 @@ public class SingleSureActivity extends BaseActivity implements MediaPlayer.OnCo
             FileOutputStream fos = new FileOutputStream(file);
             int bufferLength;
             byte[] buffer = new byte[1024];
-            // read returns -1 at end of stream, which ends the loop.
-            while ((bufferLength = inputStream.read(buffer)) > 0) {
-                fos.write(buffer, 0, bufferLength);
+            try {
+                // read returns -1 at end of stream, which ends the loop.
+                while ((bufferLength = inputStream.read(buffer)) > 0) {
+                    fos.write(buffer, 0, bufferLength);
+                }
+            } catch (IOException io) {
+                // A copy cut short leaves no part of the file to be listed and played later.
+                file.delete();
+                throw io;
+            } finally {
+                inputStream.close();
+                fos.close();
+                httpConn.disconnect();
             }
-
-            inputStream.close();
-            fos.close();
             return "1";
 
         } catch (IOException io) {
@@ -1233,8 +1242,8 @@ public class SingleSureActivity extends BaseActivity implements MediaPlayer.OnCo
     }
 
     /**
-     * Tears down what onCreate set up: the receiver, notifications, playback, audio focus and the
-     * call listener.
+     * Tears down what onCreate set up: the receiver, notifications, the progress updater, the
+     * player, audio focus and the call listener.
      */
     @Override
     public void onDestroy() {
@@ -1244,7 +1253,11 @@ public class SingleSureActivity extends BaseActivity implements MediaPlayer.OnCo
             unregisterReceiver(nReceiver);
         if (mNotifyManager != null)
             mNotifyManager.cancelAll();
+        mHandler.removeCallbacks(mUpdateTimeTask);
         stopMedia();
+        mediaPlayer.release();
+        // A download that finishes later finds no player and leaves playback alone.
+        mediaPlayer = null;
         removeAudioFocus();
         if (mPhoneStateListener != null) {
             mTelephonyManager.listen(mPhoneStateListener, PhoneStateListener.LISTEN_NONE);
@@ -1370,16 +1383,10 @@ public class SingleSureActivity extends BaseActivity implements MediaPlayer.OnCo
                 break;
 
             case AudioManager.AUDIOFOCUS_LOSS:
-                // Lost focus for an unbounded amount of time:
-                // stop playback and release media player
+                // Lost focus for an unbounded amount of time: pause playback. The player is kept
+                // for the play, next and previous buttons; onDestroy releases it.
                 try {
-                    if (mediaPlayer.isPlaying()) {
-                        mediaPlayer.stop();
-                    }
-                    // After release mediaPlayer stays null; a later focus gain finds nothing to
-                    // resume.
-                    mediaPlayer.release();
-                    mediaPlayer = null;
+                    pauseMedia();
                 } catch (Exception e) {
                     Log.e(TAG, e.getMessage());
                 }

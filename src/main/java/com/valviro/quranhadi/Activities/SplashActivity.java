@@ -38,6 +38,10 @@ public class SplashActivity extends BaseActivity {
 
             @Override
             public void run() {
+                // Left with back within the 5 seconds: the next screen is not opened.
+                if (isFinishing()) {
+                    return;
+                }
                 // A missing "list" preference counts as "joz" and opens PartActivity. Any other
                 // stored value opens SooreActivity.
                 if (App.preferences.getString("list", "joz").equals("joz"))
