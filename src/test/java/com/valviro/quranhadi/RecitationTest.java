@@ -206,10 +206,6 @@ public class RecitationTest extends AppTest {
         assertTrue(player(sura).isPlaying());
     }
 
-    private int arabicColour(View row) {
-        return ((TextView) row.findViewById(R.id.txtArabicAyeRowAyat)).getCurrentTextColor();
-    }
-
     @Test
     public void suraNineEndsWithItsLastVerseAndNextThereWrapsToItsFirst() {
         SingleSureActivity sura = sura(8);
@@ -218,7 +214,7 @@ public class RecitationTest extends AppTest {
         fetch();
         assertEquals(129, App.preferences.getInt("last_soore_number_ayeh", 0));
         // the rows bound after the scroll do not start at row 0
-        assertEquals(sura.getResources().getColor(R.color.main), arabicColour(last));
+        assertEquals(sura.getResources().getColor(R.color.main), ((TextView) last.findViewById(R.id.txtArabicAyeRowAyat)).getCurrentTextColor());
         ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
         assertFalse(player(sura).isPlaying());
         assertFalse(downloads.hasQueuedTasks());
