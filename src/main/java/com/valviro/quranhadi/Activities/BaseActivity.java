@@ -52,14 +52,14 @@ public class BaseActivity extends AppCompatActivity{
         // of 20 gives 20 and 16.
         persian_size = sp.getInt("size", 20);
         arabic_size = persian_size;
-        persian_size = (int) (persian_size -4);
+        persian_size = persian_size - 4;
 
         DisplayMetrics metrics = new DisplayMetrics();
         getWindowManager().getDefaultDisplay().getMetrics(metrics);
         // On a screen 1080 pixels wide this gives width 490, height 163 and height1 306.
-        width = (int) ((double) metrics.widthPixels / 2.2);
+        width = (int) (metrics.widthPixels / 2.2);
         height = width / 3;
-        height1 = (int) ((double) width / 1.6);
+        height1 = (int) (width / 1.6);
 
 
     }

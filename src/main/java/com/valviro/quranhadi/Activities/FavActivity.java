@@ -38,7 +38,7 @@ public class FavActivity extends AppCompatActivity implements FaveAdapter.InterA
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_fave);
 
-        PAManager.getInstance(this).showPTAManagerBannerAd((ViewGroup) findViewById(R.id.Banner));
+        PAManager.getInstance(this).showPTAManagerBannerAd(findViewById(R.id.Banner));
         Window w = getWindow();
         WindowManager.LayoutParams attrs = w.getAttributes();
         attrs.flags &= ~WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS;

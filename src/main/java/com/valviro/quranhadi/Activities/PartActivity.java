@@ -113,16 +113,16 @@ public class PartActivity extends BaseActivity  {
             }
         });
         PAManager.getInstance(this).initializePTAAds();
-        PAManager.getInstance(this).showPTAManagerBannerAd((ViewGroup) findViewById(R.id.Banner));
+        PAManager.getInstance(this).showPTAManagerBannerAd(findViewById(R.id.Banner));
         sp = this.getApplicationContext().getSharedPreferences("setting",0);
 
-        mToolbar = (Toolbar) findViewById(R.id.toolbar_layout_list_taged_activity);
+        mToolbar = findViewById(R.id.toolbar_layout_list_taged_activity);
         mToolbar.setVisibility(View.GONE);
         DisplayMetrics metrics = new DisplayMetrics();
         getWindowManager().getDefaultDisplay().getMetrics(metrics);
-        width = (int) ((double) metrics.widthPixels / 2.2);
+        width = (int) (metrics.widthPixels / 2.2);
         height = width / 3;
-        height1 = (int) ((double) width / 1.6);
+        height1 = (int) (width / 1.6);
 
         mainLayout = findViewById(R.id.main);
         // Starting at tab 1 selects the list, and menuPosition 2 is the value onBackPressed treats
@@ -244,7 +244,7 @@ public class PartActivity extends BaseActivity  {
 
 
     private void initialView() {
-        sliding_tabs = (TabLayout) findViewById(R.id.sliding_tabs);
+        sliding_tabs = findViewById(R.id.sliding_tabs);
         view_pager_list_taged_activity = findViewById(R.id.view_pager_list_taged_activity);
         // Swiping is turned off, so pages change only through the tabs or setCurrentItem.
         view_pager_list_taged_activity.setPagingEnabled(false);
@@ -347,7 +347,7 @@ public class PartActivity extends BaseActivity  {
             if(sp.getInt("show" , 0) % 3 == 0 && sp.getInt("show" , 0) > 0 && !doubleBackToExitPressedOnce){
 
                 final Dialog dialog = showSingleOptionTextDialogOption(this);
-                RatingBar rate = (RatingBar)dialog.findViewById(R.id.ratee);
+                RatingBar rate = dialog.findViewById(R.id.ratee);
                 final TextView desc = dialog.findViewById(R.id.desc);
                 final TextView t = dialog.findViewById(R.id.titr);
                 t.setTypeface(App.typeface2);
@@ -419,7 +419,7 @@ public class PartActivity extends BaseActivity  {
                 txtNoticeTwoStepForExitApp.setVisibility(View.INVISIBLE);
 
                 View snackView = LayoutInflater.from(this).inflate(R.layout.custom_toast, null, false);
-                TextView txtNoticToExit = (TextView) snackView.findViewById(R.id.txtCustomToast);
+                TextView txtNoticToExit = snackView.findViewById(R.id.txtCustomToast);
                 txtNoticToExit.setTypeface(App.typeface2);
                 txtNoticToExit.setText(getResources().getString(R.string.txtTwoStepForExitApp));
                 layout.setPadding(0, 0, 0, 0);

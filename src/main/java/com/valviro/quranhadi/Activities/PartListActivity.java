@@ -35,7 +35,7 @@ public class PartListActivity extends AppCompatActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_part_list);
-        PAManager.getInstance(this).showPTAManagerBannerAd((ViewGroup) findViewById(R.id.Banner));;
+        PAManager.getInstance(this).showPTAManagerBannerAd(findViewById(R.id.Banner));
         Window w = getWindow();
         WindowManager.LayoutParams winParams = w.getAttributes();
         // Clears the translucent status flag and then lays content out behind the status bar. The

@@ -59,7 +59,7 @@ public class SettingActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_setting);
-        PAManager.getInstance(this).showPTAManagerBannerAd((ViewGroup) findViewById(R.id.Banner));;
+        PAManager.getInstance(this).showPTAManagerBannerAd(findViewById(R.id.Banner));
         Window w = getWindow();
         WindowManager.LayoutParams winParams = w.getAttributes();
         winParams.flags &= ~ WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS;

@@ -33,7 +33,7 @@ public class SingleAyeActivtiy extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_today_aya);
-        PAManager.getInstance(this).showPTAManagerBannerAd((ViewGroup) findViewById(R.id.Banner));;
+        PAManager.getInstance(this).showPTAManagerBannerAd(findViewById(R.id.Banner));
         Window w = getWindow();
         WindowManager.LayoutParams winParams = w.getAttributes();
         winParams.flags &= ~ WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS;

@@ -144,7 +144,7 @@ public class SingleSureActivity extends BaseActivity implements MediaPlayer.OnCo
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_sure);
         PAManager.getInstance(this).showPTAManagerInterstitialAd();
-        PAManager.getInstance(this).showPTAManagerBannerAd((ViewGroup) findViewById(R.id.Banner));
+        PAManager.getInstance(this).showPTAManagerBannerAd(findViewById(R.id.Banner));
 
         // stateDownloading is static, so a value left true by an earlier instance would block
         // every download here; reset it on each creation.
@@ -656,7 +656,7 @@ public class SingleSureActivity extends BaseActivity implements MediaPlayer.OnCo
             try {
                 long totalDuration = mediaPlayer.getDuration();
                 long currentDuration = mediaPlayer.getCurrentPosition();
-                int progress = (int) (Utilities.getProgressPercentage(currentDuration, totalDuration));
+                int progress = Utilities.getProgressPercentage(currentDuration, totalDuration);
                 songProgressBar.setProgress(progress);
                 // Running this thread after 100 milliseconds
                 mHandler.postDelayed(this, 100);
@@ -1167,7 +1167,7 @@ public class SingleSureActivity extends BaseActivity implements MediaPlayer.OnCo
                     HideSongProgressBar();
                 } else {
                     // Example: with 2 files queued and counter 0, (0+1)/2*100 = 50 percent.
-                    int per = (int) (((float) (counter + 1) / (float) len) * 100);  //for example if there are 2 sound for download 0+1 / 2.
+                    int per = (int) (((counter + 1) / len) * 100);  //for example if there are 2 sound for download 0+1 / 2.
                     Log.e(TAG, "CounterCounter : " + counter + ", per : " + per);
                     mBuilder.setContentText(per + getResources().getString(R.string.download_percent));
                     mBuilder.setProgress(100, per, false);

@@ -97,8 +97,8 @@ public class SooreActivity extends BaseActivity {
         mActivity = this;
         mNavigation = findViewById(R.id.mNavigation);
         ads = findViewById(R.id.ads);
-        mDrawer_layout = (DrawerLayout) findViewById(R.id.mDrawer_layout);
-        mToolbar = (Toolbar) findViewById(R.id.toolbar_layout_list_taged_activity);
+        mDrawer_layout = findViewById(R.id.mDrawer_layout);
+        mToolbar = findViewById(R.id.toolbar_layout_list_taged_activity);
         mNavigationDrawerFragment = (NavigationDrawerFragment)
                 getSupportFragmentManager().findFragmentById(R.id.mNavigation_drawer_fragment);
         // Needs both the drawer and the toolbar, so it must come after both lookups.
@@ -118,13 +118,13 @@ public class SooreActivity extends BaseActivity {
         });
 
         PAManager.getInstance(SooreActivity.this).initializePTAAds();
-        PAManager.getInstance(SooreActivity.this).showPTAManagerBannerAd((ViewGroup) findViewById(R.id.Banner));
+        PAManager.getInstance(SooreActivity.this).showPTAManagerBannerAd(findViewById(R.id.Banner));
         // Mode 0 is MODE_PRIVATE. The "show" counter that drives the rating prompt lives here.
         sp = getApplicationContext().getSharedPreferences("setting", 0);
-        mToolbar = (Toolbar) findViewById(R.id.toolbar_layout_list_taged_activity);
+        mToolbar = findViewById(R.id.toolbar_layout_list_taged_activity);
         mToolbar.setVisibility(View.GONE);
 
-        mainLayout = (RelativeLayout) findViewById(R.id.main);
+        mainLayout = findViewById(R.id.main);
 
         // The order must match the tab order and the casts in tagedFragmentMethod and
         // listFragmentMethod. The fragments must exist before initialView, which sets their
@@ -245,8 +245,8 @@ public class SooreActivity extends BaseActivity {
     }
 
     private void initialView() {
-        sliding_tabs = (TabLayout) findViewById(R.id.sliding_tabs);
-        view_pager_list_taged_activity = (CustomViewPager) findViewById(R.id.view_pager_list_taged_activity);
+        sliding_tabs = findViewById(R.id.sliding_tabs);
+        view_pager_list_taged_activity = findViewById(R.id.view_pager_list_taged_activity);
         // Turns paging off on the custom pager; the pages below are still switched with
         // setCurrentItem.
         view_pager_list_taged_activity.setPagingEnabled(false);

@@ -18,7 +18,6 @@ import com.valviro.quranhadi.App;
 import com.valviro.quranhadi.R;
 import com.valviro.quranhadi.SetGet.Sure;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 
 /**
@@ -89,8 +88,8 @@ public class AllSureAdapters extends RecyclerView.Adapter<AllSureAdapters.ItemVi
                 @Override
                 public void onClick(View v) {
                     Intent intent=new Intent(mContext, SingleSureActivity.class);
-                    // Sure must be Serializable for this cast to succeed.
-                    intent.putExtra("selectedSure",(Serializable) mSureList.get(getAdapterPosition()));
+                    // Sure is Serializable, so it travels as an extra.
+                    intent.putExtra("selectedSure",mSureList.get(getAdapterPosition()));
                     // Tells SingleSureActivity it was opened from the full sure list.
                     intent.putExtra("activity","all");
                     mContext.startActivity(intent);

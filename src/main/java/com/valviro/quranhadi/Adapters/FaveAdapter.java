@@ -21,7 +21,6 @@ import com.valviro.quranhadi.R;
 import com.valviro.quranhadi.SetGet.Aya;
 import com.valviro.quranhadi.SetGet.Sure;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 
 /**
@@ -141,9 +140,8 @@ public class FaveAdapter extends RecyclerView.Adapter<FaveAdapter.ItemRowHolder>
                             mTagedList.get(getAdapterPosition()).getAyeNumber(), String.valueOf(mTagedList.get(getAdapterPosition()).getPart()), mTagedList.get(getAdapterPosition()).getSuraEnglishName());
 
                     Intent i = new Intent(mContext, SingleAyeActivtiy.class);
-                    // The tapped Aya itself is passed under "TodayAya" and must be Serializable
-                    // for the cast.
-                    i.putExtra("TodayAya", (Serializable) mTagedList.get(getAdapterPosition()));
+                    // The tapped Aya itself, a Serializable, is passed under "TodayAya".
+                    i.putExtra("TodayAya", mTagedList.get(getAdapterPosition()));
                     mContext.startActivity(i);
                 }
             });

@@ -96,12 +96,12 @@ public class ResultSearchAdapter extends RecyclerView.Adapter<ResultSearchAdapte
         {
             super(view);
 
-            this.txtAye = (TextView) view.findViewById(R.id.txtAye);
-            this.txtSureNameSearchResult = (TextView) view.findViewById(R.id.txtSureNameSearchResult);
-            this.txtAyeNumberSearchResult = (TextView) view.findViewById(R.id.txtAyeNumberSearchResult);
-            this.imgTagSearchResult = (ImageView) view.findViewById(R.id.imgTagSearchResult);
-            this.rippleTxtAyeSearchResult = (RelativeLayout) view.findViewById(R.id.rippleTxtAyeSearchResult);
-            this.rippleImgTagSearchResult = (RelativeLayout) view.findViewById(R.id.rippleImgTagSearchResult);
+            this.txtAye = view.findViewById(R.id.txtAye);
+            this.txtSureNameSearchResult = view.findViewById(R.id.txtSureNameSearchResult);
+            this.txtAyeNumberSearchResult = view.findViewById(R.id.txtAyeNumberSearchResult);
+            this.imgTagSearchResult = view.findViewById(R.id.imgTagSearchResult);
+            this.rippleTxtAyeSearchResult = view.findViewById(R.id.rippleTxtAyeSearchResult);
+            this.rippleImgTagSearchResult = view.findViewById(R.id.rippleImgTagSearchResult);
 
             rippleImgTagSearchResult.setOnClickListener(new View.OnClickListener()
             {

@@ -172,7 +172,7 @@ public class BookmarkFragment extends Fragment implements MediaPlayer.OnCompleti
                 long totalDuration = mediaPlayer.getDuration();
                 long currentDuration = mediaPlayer.getCurrentPosition();
                 // Updating progress bar
-                int progress = (int) (Utilities.getProgressPercentage(currentDuration, totalDuration));
+                int progress = Utilities.getProgressPercentage(currentDuration, totalDuration);
                 songProgressBar.setProgress(progress);
                 // Running this thread after 100 milliseconds
                 mHandler.postDelayed(this, 100);
@@ -220,26 +220,26 @@ public class BookmarkFragment extends Fragment implements MediaPlayer.OnCompleti
 
         preferences = PreferenceManager.getDefaultSharedPreferences(getActivity());
 
-        rippleImgPreSong = (RelativeLayout) view.findViewById(R.id.rippleImgPreSong);
-        rippleImgNextSong = (RelativeLayout) view.findViewById(R.id.rippleImgNextSong);
-        rippleImgPlayPauseSong = (RelativeLayout) view.findViewById(R.id.rippleImgPlayPauseSong);
-        imgPlayPauseSong = (ImageView) view.findViewById(R.id.imgPlayPauseSong);
-        imgNextSong = (ImageView) view.findViewById(R.id.imgNextSong);
-        imgPreSong = (ImageView) view.findViewById(R.id.imgPreSong);
-        play = (LinearLayout) view.findViewById(R.id.play);
-        imgAds = (ImageView) view.findViewById(R.id.ads);
-        back = (ImageView) view.findViewById(R.id.back);
-        translate = (ImageView) view.findViewById(R.id.translate);
-        share = (ImageView) view.findViewById(R.id.share);
-        txtSureName = (TextView) view.findViewById(R.id.txtSureNameSingleSureActivity);
+        rippleImgPreSong = view.findViewById(R.id.rippleImgPreSong);
+        rippleImgNextSong = view.findViewById(R.id.rippleImgNextSong);
+        rippleImgPlayPauseSong = view.findViewById(R.id.rippleImgPlayPauseSong);
+        imgPlayPauseSong = view.findViewById(R.id.imgPlayPauseSong);
+        imgNextSong = view.findViewById(R.id.imgNextSong);
+        imgPreSong = view.findViewById(R.id.imgPreSong);
+        play = view.findViewById(R.id.play);
+        imgAds = view.findViewById(R.id.ads);
+        back = view.findViewById(R.id.back);
+        translate = view.findViewById(R.id.translate);
+        share = view.findViewById(R.id.share);
+        txtSureName = view.findViewById(R.id.txtSureNameSingleSureActivity);
         txtSureName.setTypeface(App.typeface2);
-        empty = (TextView) view.findViewById(R.id.empty);
+        empty = view.findViewById(R.id.empty);
         empty.setTypeface(App.typeface2);
-        txtSurePart = (TextView) view.findViewById(R.id.txtSurePartSingleSureActivtiy);
+        txtSurePart = view.findViewById(R.id.txtSurePartSingleSureActivtiy);
         txtSurePart.setTypeface(App.typeface2);
-        sureRecycler = (RecyclerView) view.findViewById(R.id.singleSureRecyclerView);
-        PlayerProgress = (ProgressBar) view.findViewById(R.id.PlayerProgress);
-        songProgressBar = (SeekBar) view.findViewById(R.id.songProgressBar);
+        sureRecycler = view.findViewById(R.id.singleSureRecyclerView);
+        PlayerProgress = view.findViewById(R.id.PlayerProgress);
+        songProgressBar = view.findViewById(R.id.songProgressBar);
 
         // read() runs only the first time views are created for this instance, and only when the
         // arguments carried statePos as true.
@@ -1479,13 +1479,13 @@ public class BookmarkFragment extends Fragment implements MediaPlayer.OnCompleti
 
             public ItemRowHolder(View itemView) {
                 super(itemView);
-                imgTagRowAyat = (ImageView) itemView.findViewById(R.id.imgTagRowAyat);
-                txtArabicAyeRowAyat = (TextView) itemView.findViewById(R.id.txtArabicAyeRowAyat);
-                txtPersianTextRowAyat = (TextView) itemView.findViewById(R.id.txtPersianTextRowAyat);
+                imgTagRowAyat = itemView.findViewById(R.id.imgTagRowAyat);
+                txtArabicAyeRowAyat = itemView.findViewById(R.id.txtArabicAyeRowAyat);
+                txtPersianTextRowAyat = itemView.findViewById(R.id.txtPersianTextRowAyat);
                 // Uses the same view id as imgTagRowAyat, so both fields point at one ImageView.
-                rippleImgTagRowAyat = (ImageView) itemView.findViewById(R.id.imgTagRowAyat);
-                layoutArabicText = (RelativeLayout) itemView.findViewById(R.id.layoutRowAye);
-                divider = (View) itemView.findViewById(R.id.divider);
+                rippleImgTagRowAyat = itemView.findViewById(R.id.imgTagRowAyat);
+                layoutArabicText = itemView.findViewById(R.id.layoutRowAye);
+                divider = itemView.findViewById(R.id.divider);
 
                 rippleImgTagRowAyat.setOnClickListener(new View.OnClickListener() {
                     @Override

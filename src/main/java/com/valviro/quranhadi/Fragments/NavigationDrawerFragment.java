@@ -45,20 +45,20 @@ public class NavigationDrawerFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, final ViewGroup container, Bundle savedInstanceState) {
         View layout = inflater.inflate(R.layout.fragment_navigation_drawer, container, false);
-        joze = (RelativeLayout) layout.findViewById(R.id.list);
-        font = (RelativeLayout) layout.findViewById(R.id.setting);
-        fave = (RelativeLayout) layout.findViewById(R.id.fave);
-        apps = (RelativeLayout) layout.findViewById(R.id.apps);
-        share = (RelativeLayout) layout.findViewById(R.id.share);
-        rate = (RelativeLayout) layout.findViewById(R.id.rate);
-        pri = (RelativeLayout) layout.findViewById(R.id.pri);
-        fave_txt = (TextView) layout.findViewById(R.id.fave_txt);
-        font_txt = (TextView) layout.findViewById(R.id.font_txt);
-        joze_txt = (TextView) layout.findViewById(R.id.list_txt);
-        appss = (TextView) layout.findViewById(R.id.appss);
-        ratee = (TextView) layout.findViewById(R.id.ratee);
-        prii = (TextView) layout.findViewById(R.id.prii);
-        sharee = (TextView) layout.findViewById(R.id.sharee);
+        joze = layout.findViewById(R.id.list);
+        font = layout.findViewById(R.id.setting);
+        fave = layout.findViewById(R.id.fave);
+        apps = layout.findViewById(R.id.apps);
+        share = layout.findViewById(R.id.share);
+        rate = layout.findViewById(R.id.rate);
+        pri = layout.findViewById(R.id.pri);
+        fave_txt = layout.findViewById(R.id.fave_txt);
+        font_txt = layout.findViewById(R.id.font_txt);
+        joze_txt = layout.findViewById(R.id.list_txt);
+        appss = layout.findViewById(R.id.appss);
+        ratee = layout.findViewById(R.id.ratee);
+        prii = layout.findViewById(R.id.prii);
+        sharee = layout.findViewById(R.id.sharee);
         fave_txt.setTypeface(App.typeface2);
         font_txt.setTypeface(App.typeface2);
         joze_txt.setTypeface(App.typeface2);

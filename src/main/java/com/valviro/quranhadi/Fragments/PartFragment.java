@@ -36,7 +36,7 @@ public class PartFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         /*************** Inflat Layout ***************/
         View view = inflater.inflate(R.layout.list_fragment, container, false);
-        list_Sure_recycler = (RecyclerView) view.findViewById(R.id.list_Sure_recycler);
+        list_Sure_recycler = view.findViewById(R.id.list_Sure_recycler);
 
         /*************** Get Or Set ArrayList Data ***************/
         if (!_LoadOnce && statePos) {

@@ -71,12 +71,12 @@ public class SearchFragment extends Fragment implements View.OnKeyListener {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.activity_search, container, false);
 
-        edtSearch = (EditText) view.findViewById(R.id.edtSearch);
+        edtSearch = view.findViewById(R.id.edtSearch);
         edtSearch.setTypeface(App.typeface2);
-        rippleImgSearchActivity = (RelativeLayout) view.findViewById(R.id.rippleImgSearchActivity);
-        resultSearchRecycler = (RecyclerView) view.findViewById(R.id.resultSearchRecycler);
-        txtNoResultForSearch = (TextView) view.findViewById(R.id.txtNoResultForSearch);
-        searchProgress = (ProgressBar) view.findViewById(R.id.searchProgress);
+        rippleImgSearchActivity = view.findViewById(R.id.rippleImgSearchActivity);
+        resultSearchRecycler = view.findViewById(R.id.resultSearchRecycler);
+        txtNoResultForSearch = view.findViewById(R.id.txtNoResultForSearch);
+        searchProgress = view.findViewById(R.id.searchProgress);
 
         initialView();
         eventOnClick();

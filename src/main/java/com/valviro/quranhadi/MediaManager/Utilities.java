@@ -6,10 +6,10 @@ public class Utilities {
      * Both times are cut to whole seconds first. For example, 90500 of 181000 ms gives 49.
      */
     public static int getProgressPercentage(long currentDuration, long totalDuration) {
-        Double percentage = (double) 0;
+        Double percentage = 0.0;
 
-        long currentSeconds = (int) (currentDuration / 1000);
-        long totalSeconds = (int) (totalDuration / 1000);
+        long currentSeconds = currentDuration / 1000;
+        long totalSeconds = totalDuration / 1000;
 
         // calculating percentage
         percentage = (((double) currentSeconds / totalSeconds) * 100);
