@@ -2,7 +2,6 @@ package com.valviro.quranhadi.Activities;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Color;
@@ -80,7 +79,6 @@ public class PartActivity extends BaseActivity  {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        LayoutInflater ll= (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         setContentView(R.layout.activtiy_soore_part);
 
         Window w = getWindow();
@@ -336,7 +334,6 @@ public class PartActivity extends BaseActivity  {
         else if (PartActivity.this.menuPosition != 2) {
             PartActivity.this.menuPosition = 2;
             mToolbar.setVisibility(View.VISIBLE);
-            PartActivity.this.menuPosition = 2;
             view_pager_list_taged_activity.setCurrentItem(1);
         } else {
             // The counter only counts back presses made on the list tab. With no stored value it

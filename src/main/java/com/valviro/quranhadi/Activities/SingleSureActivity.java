@@ -54,7 +54,6 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
-import java.net.URLConnection;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
@@ -718,7 +717,7 @@ public class SingleSureActivity extends BaseActivity implements MediaPlayer.OnCo
                         songProgressBar.setProgress(0);
                         // The bar is set to 0–100 because mUpdateTimeTask writes a percentage.
                         songProgressBar.setMax(100);
-                        updatePrgoressBar();
+                        updateProgressBar();
                     } catch (IllegalArgumentException e1) {
                         e1.printStackTrace();
                     } catch (IllegalStateException e1) {
@@ -774,11 +773,6 @@ public class SingleSureActivity extends BaseActivity implements MediaPlayer.OnCo
             }
         }
         return null;
-    }
-
-    public void updatePrgoressBar() {
-        mHandler.postDelayed(mUpdateTimeTask, 100);
-
     }
 
     private void playMedia() {
@@ -913,8 +907,7 @@ public class SingleSureActivity extends BaseActivity implements MediaPlayer.OnCo
             downloadPath = new DownloadPath();
             downloadPath.setSoundName(fileName);
             downloadPath.setPath(path);
-            downloadPath.setUrl(url + fileName);
-            // Only this second setUrl takes effect, so the remote file name is fileNameInUrl.
+            // The remote file name is fileNameInUrl.
             downloadPath.setUrl(url + fileNameInUrl);
 
         } else {
@@ -932,7 +925,6 @@ public class SingleSureActivity extends BaseActivity implements MediaPlayer.OnCo
             downloadPath = new DownloadPath();
             downloadPath.setSoundName(fileName);
             downloadPath.setPath(path);
-            downloadPath.setUrl(url + fileName);
             downloadPath.setUrl(url + fileName);
 
         }
@@ -1057,8 +1049,7 @@ public class SingleSureActivity extends BaseActivity implements MediaPlayer.OnCo
      * would block it.
      */
     private String createNotificationChannel(String channelId, String channelName) {
-        NotificationChannel chan = null;
-        chan = new NotificationChannel(channelId, channelName, NotificationManager.IMPORTANCE_LOW);
+        NotificationChannel chan = new NotificationChannel(channelId, channelName, NotificationManager.IMPORTANCE_LOW);
         chan.setLightColor(Color.BLUE);
         chan.setLockscreenVisibility(Notification.VISIBILITY_PRIVATE);
         NotificationManager manager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
@@ -1088,8 +1079,7 @@ public class SingleSureActivity extends BaseActivity implements MediaPlayer.OnCo
 
         @Override
         protected String doInBackground(String... param) {
-            String result = downloadmp3Files(url, path, name);
-            return result;
+            return downloadmp3Files(url, path, name);
         }
 
         @Override
@@ -1195,9 +1185,7 @@ public class SingleSureActivity extends BaseActivity implements MediaPlayer.OnCo
                 myDir.mkdirs();
                 Log.e(TAG, "inside mkdir");
             }
-            String fname = soundName;
-
-            File file = new File(path, fname);
+            File file = new File(path, soundName);
 
             Log.e(TAG, "file===========path" + file);
             if (file.exists()) {
@@ -1205,9 +1193,8 @@ public class SingleSureActivity extends BaseActivity implements MediaPlayer.OnCo
             }
 
             // Open a connection to that URL.
-            URLConnection ucon = url.openConnection();
 
-            HttpURLConnection httpConn = (HttpURLConnection) ucon;
+            HttpURLConnection httpConn = (HttpURLConnection) url.openConnection();
             httpConn.setRequestMethod("GET");
             httpConn.connect();
             InputStream inputStream = httpConn.getInputStream();

@@ -79,7 +79,6 @@ public class SooreActivity extends BaseActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        LayoutInflater mInflater = (LayoutInflater) this.getSystemService(Activity.LAYOUT_INFLATER_SERVICE);
         setContentView(R.layout.activtiy_soore_part);
         Window window = this.getWindow();
         // LAYOUT_FULLSCREEN lets content draw under the status bar, and clearing
@@ -350,7 +349,6 @@ public class SooreActivity extends BaseActivity {
             if (menuPosition != 2) {
                 menuPosition = 2;
                 mToolbar.setVisibility(View.VISIBLE);
-                menuPosition = 2;
                 view_pager_list_taged_activity.setCurrentItem(1);
             } else {
                 // The default of 1 makes the first stored value 2. apply() updates the in-memory

@@ -19,7 +19,6 @@ import com.valviro.quranhadi.App;
 import com.valviro.quranhadi.DataBase.DatabaseAccess;
 import com.valviro.quranhadi.R;
 import com.valviro.quranhadi.SetGet.Aya;
-import com.valviro.quranhadi.SetGet.Sure;
 
 import java.util.ArrayList;
 
@@ -136,9 +135,6 @@ public class FaveAdapter extends RecyclerView.Adapter<FaveAdapter.ItemRowHolder>
             rippleCenterTagedVerse.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    Sure currentSure = new Sure(mTagedList.get(getAdapterPosition()).getSureNumber(), mTagedList.get(getAdapterPosition()).getSureName(),
-                            mTagedList.get(getAdapterPosition()).getAyeNumber(), String.valueOf(mTagedList.get(getAdapterPosition()).getPart()), mTagedList.get(getAdapterPosition()).getSuraEnglishName());
-
                     Intent i = new Intent(mContext, SingleAyeActivtiy.class);
                     // The tapped Aya itself, a Serializable, is passed under "TodayAya".
                     i.putExtra("TodayAya", mTagedList.get(getAdapterPosition()));

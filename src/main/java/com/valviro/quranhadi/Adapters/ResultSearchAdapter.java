@@ -47,9 +47,8 @@ public class ResultSearchAdapter extends RecyclerView.Adapter<ResultSearchAdapte
     @Override
     public ItemRowHolder onCreateViewHolder(ViewGroup parent, int viewType)
     {
-        ItemRowHolder itemRowHolder = new ItemRowHolder(
+        return new ItemRowHolder(
                 LayoutInflater.from(mContext).inflate(R.layout.single_row_result_search, null, false));
-        return itemRowHolder;
     }
 
 

@@ -164,8 +164,6 @@ public class DatabaseAccess
 
 
         Cursor cursor = database.rawQuery(selectQuery, null);
-        cursor.moveToFirst();
-
         if (cursor.moveToFirst())
         {
             do
@@ -200,8 +198,6 @@ public class DatabaseAccess
         String selectQuery = "SELECT * FROM " + TABLE_QURAN + " where  " + KEY_SURE_NUMBER + " " + "='" + SureKey + "'";
 
         Cursor cursor = database.rawQuery(selectQuery, null);
-        cursor.moveToFirst();
-
         if (cursor.moveToFirst())
         {
             do
@@ -271,7 +267,6 @@ public class DatabaseAccess
         // 3).
         Cursor cursor = database.rawQuery("SELECT * FROM SureList ORDER BY SureNumber", null);
 
-        cursor.moveToFirst();
         if (cursor.moveToFirst())
         {
             do
@@ -300,7 +295,6 @@ public class DatabaseAccess
                 ("SELECT * FROM quran WHERE AyeTextWithoutMark like ? AND (NOT AyeNumber = '0')",
                         new String[]{"%" + query + "%"});
 
-        cursor.moveToFirst();
         if (cursor.moveToFirst())
         {
             do
@@ -347,7 +341,6 @@ public class DatabaseAccess
                             new String[]{"%" + query + "%", String.valueOf(s)});
 
 
-            cursor.moveToFirst();
             if (cursor.moveToFirst())
             {
                 do
@@ -391,7 +384,6 @@ public class DatabaseAccess
                             new String[]{"%" + query + "%", String.valueOf(s)});
 
 
-            cursor.moveToFirst();
             if (cursor.moveToFirst())
             {
                 do
@@ -428,8 +420,6 @@ public class DatabaseAccess
                 " = 1";
 
         Cursor cursor = database.rawQuery(selectQuery, null);
-        cursor.moveToFirst();
-
         if (cursor.moveToFirst())
         {
             do

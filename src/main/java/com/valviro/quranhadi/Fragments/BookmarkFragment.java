@@ -64,7 +64,6 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
-import java.net.URLConnection;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
@@ -167,7 +166,7 @@ public class BookmarkFragment extends Fragment implements MediaPlayer.OnCompleti
         public void run() {
             // Reschedules itself every 100 ms to move the seek bar. If the player has been stopped
             // or nulled, the call throws, the repost is skipped, and the loop ends until
-            // updateProgressBar or updatePrgoressBar starts it again.
+            // updateProgressBar starts it again.
             try {
                 long totalDuration = mediaPlayer.getDuration();
                 long currentDuration = mediaPlayer.getCurrentPosition();
@@ -789,7 +788,7 @@ public class BookmarkFragment extends Fragment implements MediaPlayer.OnCompleti
                         songProgressBar.setMax(100);
 
                         // Updating progress bar
-                        updatePrgoressBar();
+                        updateProgressBar();
                     } catch (IllegalArgumentException e) {
                         e.printStackTrace();
                     } catch (IllegalStateException e) {
@@ -840,10 +839,6 @@ public class BookmarkFragment extends Fragment implements MediaPlayer.OnCompleti
         }
 
         return null;
-    }
-
-    public void updatePrgoressBar() {
-        mHandler.postDelayed(mUpdateTimeTask, 100);
     }
 
     /**
@@ -976,7 +971,6 @@ public class BookmarkFragment extends Fragment implements MediaPlayer.OnCompleti
             downloadPath = new DownloadPath();
             downloadPath.setSoundName(fileName);
             downloadPath.setPath(path);
-            downloadPath.setUrl(url + fileName);
             downloadPath.setUrl(url + fileNameInUrl);
 
         } else {
@@ -997,7 +991,6 @@ public class BookmarkFragment extends Fragment implements MediaPlayer.OnCompleti
             downloadPath = new DownloadPath();
             downloadPath.setSoundName(fileName);
             downloadPath.setPath(path);
-            downloadPath.setUrl(url + fileName);
             downloadPath.setUrl(url + fileName);
         }
 
@@ -1128,7 +1121,6 @@ public class BookmarkFragment extends Fragment implements MediaPlayer.OnCompleti
         Log.e(TAG, "downloadUrl: " + downloadUrl + "\n" + "path: " + path + "\n" + "soundName: " + soundName);
 
         String result = "0";
-        String fname = soundName;
         try {
             URL url = new URL(downloadUrl);
             File myDir = new File(path);
@@ -1136,13 +1128,12 @@ public class BookmarkFragment extends Fragment implements MediaPlayer.OnCompleti
                 myDir.mkdirs();
                 Log.e(TAG, "inside mkdir");
             }
-            File file = new File(path, fname);
+            File file = new File(path, soundName);
 
             Log.e(TAG, "file===========path" + file);
             if (file.exists())
                 file.delete();
-            URLConnection ucon = url.openConnection();
-            HttpURLConnection httpConn = (HttpURLConnection) ucon;
+            HttpURLConnection httpConn = (HttpURLConnection) url.openConnection();
             httpConn.setRequestMethod("GET");
             httpConn.connect();
             InputStream inputStream = httpConn.getInputStream();
@@ -1542,8 +1533,7 @@ public class BookmarkFragment extends Fragment implements MediaPlayer.OnCompleti
 
         @Override
         protected String doInBackground(String... param) {
-            String result = downloadmp3Files(url, path, name);
-            return result;
+            return downloadmp3Files(url, path, name);
         }
 
         @Override
