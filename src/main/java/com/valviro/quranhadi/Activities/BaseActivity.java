@@ -43,7 +43,7 @@ public class BaseActivity extends AppCompatActivity{
 
 
 
-        sp = getApplicationContext().getSharedPreferences("setting",0);
+        sp = getApplicationContext().getSharedPreferences("setting", Context.MODE_PRIVATE);
         // The font file names come from preferences, and a name that has no matching asset makes
         // createFromAsset throw.
         arabic_font = Typeface.createFromAsset(getAssets(),sp.getString("font1", "QuranTaha.ttf"));

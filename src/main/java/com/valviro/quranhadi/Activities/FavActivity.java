@@ -73,10 +73,9 @@ public class FavActivity extends AppCompatActivity implements FaveAdapter.InterA
 
     private void initialRecycler() {
         try {
-            // A null list and an empty list both show the empty-list toast and close the screen. A
-            // duration of 1 equals Toast.LENGTH_LONG.
+            // A null list and an empty list both show the empty-list toast and close the screen.
             if(tagedList == null) {
-                Toast.makeText(getApplicationContext() , getResources().getString(R.string.empty_list) , 1).show();
+                Toast.makeText(getApplicationContext() , getResources().getString(R.string.empty_list) , Toast.LENGTH_LONG).show();
                 finish();
                 return;
             }
@@ -89,7 +88,7 @@ public class FavActivity extends AppCompatActivity implements FaveAdapter.InterA
             // The adapter is attached before this check, so an empty list still closes the screen
             // even after setup has finished.
             if(tagedList.size() == 0) {
-                Toast.makeText(getApplicationContext() , getResources().getString(R.string.empty_list) , 1).show();
+                Toast.makeText(getApplicationContext() , getResources().getString(R.string.empty_list) , Toast.LENGTH_LONG).show();
 
                 finish();
             }
@@ -97,7 +96,7 @@ public class FavActivity extends AppCompatActivity implements FaveAdapter.InterA
 
         } catch (NullPointerException e) {
             e.printStackTrace();
-            Toast.makeText(getApplicationContext() , getResources().getString(R.string.empty_list) , 1).show();
+            Toast.makeText(getApplicationContext() , getResources().getString(R.string.empty_list) , Toast.LENGTH_LONG).show();
 
             this.finish();
         }
@@ -112,7 +111,7 @@ public class FavActivity extends AppCompatActivity implements FaveAdapter.InterA
     public void onImgTagClick(boolean state) {
         Log.d("statCallBack", state +""  );
 
-        Toast.makeText(getApplicationContext() , getResources().getString(R.string.empty_list) , 1).show();
+        Toast.makeText(getApplicationContext() , getResources().getString(R.string.empty_list) , Toast.LENGTH_LONG).show();
         finish();
     }
 

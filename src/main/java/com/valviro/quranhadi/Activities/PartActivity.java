@@ -2,6 +2,7 @@ package com.valviro.quranhadi.Activities;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Color;
@@ -62,7 +63,7 @@ public class PartActivity extends BaseActivity  {
      * These values match menuPosition (1 bookmarks, 2 list, 3 search), not the page indices 0 to
      * 2.
      */
-    final static public int bookmaek = 1;
+    final static public int bookmark = 1;
     final static public int list = 2;
     final static public int search = 3;
     private String posCurrentTab;
@@ -112,7 +113,7 @@ public class PartActivity extends BaseActivity  {
         });
         PAManager.getInstance(this).initializePTAAds();
         PAManager.getInstance(this).showPTAManagerBannerAd(findViewById(R.id.Banner));
-        sp = this.getApplicationContext().getSharedPreferences("setting",0);
+        sp = this.getApplicationContext().getSharedPreferences("setting", Context.MODE_PRIVATE);
 
         mToolbar = findViewById(R.id.toolbar_layout_list_taged_activity);
         mToolbar.setVisibility(View.GONE);
@@ -123,10 +124,10 @@ public class PartActivity extends BaseActivity  {
         height1 = (int) (width / 1.6);
 
         mainLayout = findViewById(R.id.main);
-        // Starting at tab 1 selects the list, and menuPosition 2 is the value onBackPressed treats
-        // as home.
+        // Starting at tab 1 selects the list, and list is the menuPosition that onBackPressed
+        // treats as home.
         posCurrentTab = "1";
-        menuPosition = 2;
+        menuPosition = list;
         // The fragments must exist before initialView, because setupViewPager gives them their
         // arguments.
         fragments = new Fragment[3];
@@ -298,7 +299,7 @@ public class PartActivity extends BaseActivity  {
 
         mToolbar.setVisibility(View.GONE);
         ((BookmarkFragment) fragments[0]).read();
-        PartActivity.this.menuPosition = 1;
+        PartActivity.this.menuPosition = bookmark;
     }
 
     public void listFragmentMethod() {
@@ -311,7 +312,7 @@ public class PartActivity extends BaseActivity  {
 
             ((PartFragment) fragments[1])._LoadOnce = true;
         }
-        PartActivity.this.menuPosition = 2;
+        PartActivity.this.menuPosition = list;
         ((PartFragment) fragments[1]).DataSetChanged();
     }
 
@@ -320,7 +321,7 @@ public class PartActivity extends BaseActivity  {
         mToolbar.setVisibility(View.GONE);
         view_pager_list_taged_activity.setCurrentItem(2);
 
-        PartActivity.this.menuPosition = 3;
+        PartActivity.this.menuPosition = search;
     }
 
     /**
@@ -331,8 +332,8 @@ public class PartActivity extends BaseActivity  {
     public void onBackPressed() {
         if (mDrawer_layout.isDrawerOpen(Gravity.END))
             mDrawer_layout.closeDrawer(Gravity.END);
-        else if (PartActivity.this.menuPosition != 2) {
-            PartActivity.this.menuPosition = 2;
+        else if (PartActivity.this.menuPosition != list) {
+            PartActivity.this.menuPosition = list;
             mToolbar.setVisibility(View.VISIBLE);
             view_pager_list_taged_activity.setCurrentItem(1);
         } else {

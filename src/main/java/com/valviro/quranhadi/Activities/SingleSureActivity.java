@@ -427,7 +427,7 @@ public class SingleSureActivity extends BaseActivity implements MediaPlayer.OnCo
             pauseMedia();
             mediaPlayer.seekTo(0);
             adapter.deSelectedItem();
-            adapter.selectedPos = -1;
+            adapter.selectedPos = RecyclerView.NO_POSITION;
             currentSongIndex = 0;
             playSong(0);
         }
@@ -593,7 +593,7 @@ public class SingleSureActivity extends BaseActivity implements MediaPlayer.OnCo
                     imgPlayPauseSong.setImageResource(R.drawable.play);
                     currentSongIndex = 0;
                     adapter.deSelectedItem();
-                    adapter.selectedPos = -1;
+                    adapter.selectedPos = RecyclerView.NO_POSITION;
 
 
                 }

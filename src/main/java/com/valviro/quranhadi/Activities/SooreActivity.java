@@ -2,6 +2,7 @@ package com.valviro.quranhadi.Activities;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.drawable.ColorDrawable;
@@ -43,7 +44,7 @@ import com.valviro.quranhadi.R;
  * constants below number the same tabs from 1 and are the values menuPosition takes.
  */
 public class SooreActivity extends BaseActivity {
-    public static final int bookmaek = 1;
+    public static final int bookmark = 1;
     public static final int list = 2;
     public static final int search = 3;
     private TabLayout sliding_tabs;
@@ -118,8 +119,8 @@ public class SooreActivity extends BaseActivity {
 
         PAManager.getInstance(SooreActivity.this).initializePTAAds();
         PAManager.getInstance(SooreActivity.this).showPTAManagerBannerAd(findViewById(R.id.Banner));
-        // Mode 0 is MODE_PRIVATE. The "show" counter that drives the rating prompt lives here.
-        sp = getApplicationContext().getSharedPreferences("setting", 0);
+        // The "show" counter that drives the rating prompt lives here.
+        sp = getApplicationContext().getSharedPreferences("setting", Context.MODE_PRIVATE);
         mToolbar = findViewById(R.id.toolbar_layout_list_taged_activity);
         mToolbar.setVisibility(View.GONE);
 
@@ -133,7 +134,7 @@ public class SooreActivity extends BaseActivity {
 
         // Matches the list page the pager opens on. onPageSelected does not fire for that first
         // page, so this is set by hand.
-        menuPosition = 2;
+        menuPosition = list;
         fragments[0] = new BookmarkFragment();
         fragments[1] = new ListFragment();
         fragments[2] = new SearchFragment();
@@ -263,7 +264,7 @@ public class SooreActivity extends BaseActivity {
         // posCurrentTab is always "1" in this class. So pos is 1, stateTaged becomes true,
         // stateList stays false, and the pager opens on index 1, the list page.
         int pos = Integer.parseInt(posCurrentTab);
-        if (pos == bookmaek) {
+        if (pos == 1) {
             stateTaged = true;
         } else if (pos == 0) {
             stateList = true;
@@ -298,7 +299,7 @@ public class SooreActivity extends BaseActivity {
         mToolbar.setVisibility(View.GONE);
         ((BookmarkFragment) fragments[0]).read();
 
-        menuPosition = 1;
+        menuPosition = bookmark;
     }
 
     public void listFragmentMethod() {
@@ -309,7 +310,7 @@ public class SooreActivity extends BaseActivity {
             ((ListFragment) fragments[1]).LoadDatFromDB();
             ((ListFragment) fragments[1])._LoadOnce = true;
         }
-        menuPosition = 2;
+        menuPosition = list;
         ((ListFragment) fragments[1]).DataSetChanged();
         try {
             if (BookmarkFragment.mediaPlayer != null && BookmarkFragment.mediaPlayer.isPlaying()) {
@@ -327,7 +328,7 @@ public class SooreActivity extends BaseActivity {
         // searchFragmentMethod moves the pager itself, so it works when called from outside the
         // page listener too.
         view_pager_list_taged_activity.setCurrentItem(2);
-        menuPosition = 3;
+        menuPosition = search;
         try {
             if (BookmarkFragment.mediaPlayer != null && BookmarkFragment.mediaPlayer.isPlaying()) {
                 BookmarkFragment.stopMedia();
@@ -346,8 +347,8 @@ public class SooreActivity extends BaseActivity {
             mDrawer_layout.closeDrawer(GravityCompat.END);
         } else {
             // Back from the bookmark or search page returns to the list page instead of leaving.
-            if (menuPosition != 2) {
-                menuPosition = 2;
+            if (menuPosition != list) {
+                menuPosition = list;
                 mToolbar.setVisibility(View.VISIBLE);
                 view_pager_list_taged_activity.setCurrentItem(1);
             } else {

@@ -525,7 +525,7 @@ public class BookmarkFragment extends Fragment implements MediaPlayer.OnCompleti
             pauseMedia();
             mediaPlayer.seekTo(0);
             adapter.deSelectedItem();
-            adapter.selectedPos = -1;
+            adapter.selectedPos = RecyclerView.NO_POSITION;
             currentSongIndex = 0;
             playSong(0);
         }
@@ -567,7 +567,7 @@ public class BookmarkFragment extends Fragment implements MediaPlayer.OnCompleti
                         if (currentSongIndex != 0) {
                             // The player read() made has no verse loaded yet, and no row is
                             // selected: the first tap starts the saved verse, later ones resume.
-                            if (adapter.selectedPos == -1) {
+                            if (adapter.selectedPos == RecyclerView.NO_POSITION) {
                                 playSong(currentSongIndex);
                             } else {
                                 playMedia();
@@ -684,7 +684,7 @@ public class BookmarkFragment extends Fragment implements MediaPlayer.OnCompleti
                     imgPlayPauseSong.setImageResource(R.drawable.play);
                     currentSongIndex = 0;
                     adapter.deSelectedItem();
-                    adapter.selectedPos = -1;
+                    adapter.selectedPos = RecyclerView.NO_POSITION;
                 }
             }
         } catch (Exception e) {
@@ -1337,7 +1337,7 @@ public class BookmarkFragment extends Fragment implements MediaPlayer.OnCompleti
         private String TAG = AllAyatsAdapter.class.getSimpleName();
         private Context mContext;
         private ArrayList<Aya> mAyatList;
-        public int selectedPos = -1;
+        public int selectedPos = RecyclerView.NO_POSITION;
         private SparseBooleanArray expandState = new SparseBooleanArray();
         private DatabaseAccess databaseAccess;
         private SharedPrefManager prefManager;

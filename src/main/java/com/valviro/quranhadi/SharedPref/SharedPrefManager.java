@@ -12,10 +12,7 @@ public class SharedPrefManager {
     public Context mContext;
     public SharedPreferences Pref;
     public SharedPreferences.Editor editor;
-    /**
-     * 0 is the value of Context.MODE_PRIVATE.
-     */
-    public int PRIVATE_MODE = 0;
+    public int PRIVATE_MODE = Context.MODE_PRIVATE;
 
     private static String Pref_Name = "SharedPref";
 
