@@ -72,8 +72,8 @@ public class BaseActivity extends AppCompatActivity{
      */
     public boolean isNetWorkConected(){
         ConnectivityManager connectivityManager =(ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkInfo activityNetworkInfo = connectivityManager.getActiveNetworkInfo();
-        return activityNetworkInfo != null && activityNetworkInfo.isConnected();
+        NetworkInfo activeNetworkInfo = connectivityManager.getActiveNetworkInfo();
+        return activeNetworkInfo != null && activeNetworkInfo.isConnected();
     }
 
 

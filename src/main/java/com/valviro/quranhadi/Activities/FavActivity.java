@@ -83,7 +83,7 @@ public class FavActivity extends AppCompatActivity implements FaveAdapter.InterA
         list_taged_recycler.setHasFixedSize(true);
         list_taged_recycler.setNestedScrollingEnabled(false);
         list_taged_recycler.setLayoutManager(new LinearLayoutManager(this));
-        adapter.setPlayPauseClickListener(this);
+        adapter.setImgTagClickListener(this);
         list_taged_recycler.setAdapter(adapter);
             // The adapter is attached before this check, so an empty list still closes the screen
             // even after setup has finished.

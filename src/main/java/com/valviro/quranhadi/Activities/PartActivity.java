@@ -450,8 +450,8 @@ public class PartActivity extends BaseActivity  {
      * This returns a dialog that can be cancelled and has a transparent background, and the caller
      * must call show().
      */
-    private Dialog showSingleOptionTextDialogOption(PartActivity content) {
-        Dialog textDialog = new Dialog(content , R.style.DialogAnimation);
+    private Dialog showSingleOptionTextDialogOption(PartActivity context) {
+        Dialog textDialog = new Dialog(context , R.style.DialogAnimation);
         textDialog.getWindow().setLayout(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         textDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         textDialog.setContentView(R.layout.dialog_final);

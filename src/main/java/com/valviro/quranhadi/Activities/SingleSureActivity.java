@@ -84,7 +84,7 @@ public class SingleSureActivity extends BaseActivity implements MediaPlayer.OnCo
     private Utilities utils;
     private Handler mHandler = new Handler();
     private int currentSongIndex = 0, SongIndex = 0;
-    private int ValueCondition = 0;
+    private int lastSongIndex = 0;
     private boolean Repeate, mOngoingCall = false;
     private static Boolean showOnce = false;
     private static boolean stateDownloading = false;
@@ -100,7 +100,7 @@ public class SingleSureActivity extends BaseActivity implements MediaPlayer.OnCo
     private static Integer selectedLangPos, selectedReaderPos;
 
 
-    private ArrayList<AsyncTask<String, String, String>> arr;
+    private ArrayList<AsyncTask<String, String, String>> downloadTasks;
     private ArrayList<Integer> PosOfSongList;
     private ArrayList<Integer> Pos_NotDownload;
     private String[] languageArray, readersArray;
@@ -117,15 +117,15 @@ public class SingleSureActivity extends BaseActivity implements MediaPlayer.OnCo
     private RelativeLayout rippleImgNextSong, rippleImgPreSong, rippleImgPlayPauseSong;
 
     /**
-     * Cancels only the tasks started by the latest handlingDownload call, since arr is replaced on
-     * every call. A cancelled AsyncTask never reaches onPostExecute, so counter and
-     * stateDownloading are left as they were. Nothing happens when arr is null or empty, not even
-     * clearing notifications.
+     * Cancels only the tasks started by the latest handlingDownload call, since downloadTasks is
+     * replaced on every call. A cancelled AsyncTask never reaches onPostExecute, so counter and
+     * stateDownloading are left as they were. Nothing happens when downloadTasks is null or empty,
+     * not even clearing notifications.
      */
     private void killTasks() {
 
-        if (arr != null && arr.size() > 0) {
-            for (AsyncTask<String, String, String> task : arr) {
+        if (downloadTasks != null && downloadTasks.size() > 0) {
+            for (AsyncTask<String, String, String> task : downloadTasks) {
                 if (task != null) {
                     task.cancel(true);
                 }
@@ -230,13 +230,13 @@ public class SingleSureActivity extends BaseActivity implements MediaPlayer.OnCo
         // The last loaded verse's number: a sure from a part's list carries the number of one of
         // its verses, not its count.
         CountOfAyat = mAyatList.get(mAyatList.size() - 1).getAyeNumber();
-        // ValueCondition is the last playable index. Sure 1 and 9 have no separate Bismillah file,
+        // lastSongIndex is the last playable index. Sure 1 and 9 have no separate Bismillah file,
         // so their indices run 0..count-1; other sures use 0 for the Bismillah and 1..count for the
         // ayat.
         if (SureNumber.equalsIgnoreCase("1") || SureNumber.equalsIgnoreCase("9")) {
-            ValueCondition = CountOfAyat - 1;
+            lastSongIndex = CountOfAyat - 1;
         } else {
-            ValueCondition = CountOfAyat;
+            lastSongIndex = CountOfAyat;
         }
         App.preferences.edit().putInt("last",CountOfAyat).apply();
 
@@ -335,7 +335,7 @@ public class SingleSureActivity extends BaseActivity implements MediaPlayer.OnCo
         rippleImgNextSong.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                evenClickImgNext();
+                eventClickImgNext();
             }
         });
 
@@ -374,9 +374,9 @@ public class SingleSureActivity extends BaseActivity implements MediaPlayer.OnCo
                     // Titles must be purely numeric, otherwise parseInt throws
                     // NumberFormatException, which the NullPointerException catch below does not
                     // handle.
-                    Integer distance1 = Integer.parseInt(lhs.getTitle());
-                    Integer distance2 = Integer.parseInt(rhs.getTitle());
-                    return distance1.compareTo(distance2);
+                    Integer number1 = Integer.parseInt(lhs.getTitle());
+                    Integer number2 = Integer.parseInt(rhs.getTitle());
+                    return number1.compareTo(number2);
                 }
             });
 
@@ -412,10 +412,10 @@ public class SingleSureActivity extends BaseActivity implements MediaPlayer.OnCo
     }
 
     // Next Button Click Listener
-    private void evenClickImgNext() {
+    private void eventClickImgNext() {
 
         // check if next song there or not
-        if (currentSongIndex < (ValueCondition)) {
+        if (currentSongIndex < (lastSongIndex)) {
             // If the next file is not downloaded yet nothing plays; PrePareNext has already queued
             // that download while the current aya played.
             if (PosOfSongList.contains(currentSongIndex + 1)) {
@@ -449,7 +449,7 @@ public class SingleSureActivity extends BaseActivity implements MediaPlayer.OnCo
                 mediaPlayer.stop();
             }
         } else {
-            currentSongIndex = ValueCondition;
+            currentSongIndex = lastSongIndex;
             playSong(currentSongIndex);
         }
 
@@ -574,7 +574,7 @@ public class SingleSureActivity extends BaseActivity implements MediaPlayer.OnCo
         try {
             // Auto-advance uses the same last index as the next button; any exception here is
             // swallowed and playback just stops.
-            if (currentSongIndex < (ValueCondition)) {
+            if (currentSongIndex < (lastSongIndex)) {
                 // play next song
                 playSong(++currentSongIndex);
             } else {
@@ -1031,7 +1031,7 @@ public class SingleSureActivity extends BaseActivity implements MediaPlayer.OnCo
         mNotifyManager.notify(_id, mBuilder.build());
         mBuilder.setAutoCancel(true);
         // Replacing the list means killTasks can reach only the tasks started from this call.
-        arr = new ArrayList<AsyncTask<String, String, String>>();
+        downloadTasks = new ArrayList<AsyncTask<String, String, String>>();
         // stateDownloading is cleared in onPostExecute, on success with a new file or on failure,
         // and in onCreate.
         if (!stateDownloading) {
@@ -1039,7 +1039,7 @@ public class SingleSureActivity extends BaseActivity implements MediaPlayer.OnCo
             for (int incr = 0; incr < urlsToDownloadPath.size(); incr++) {
                 SoundDownloader soundDownloader = new SoundDownloader(urlsToDownloadPath.get(incr));
                 soundDownloader.execute();
-                arr.add(soundDownloader);
+                downloadTasks.add(soundDownloader);
             }
         }
     }

@@ -454,11 +454,11 @@ public class SooreActivity extends BaseActivity {
         BookmarkFragment.imgPlayPauseSong.setImageResource(R.drawable.play);
     }
 
-    private Dialog showSingleOptionTextDialogOption(SooreActivity content) {
+    private Dialog showSingleOptionTextDialogOption(SooreActivity context) {
         // A transparent background leaves only the layout's own shape visible. The dialog is
         // cancelable, so it can be dismissed without rating; the counter has already been
         // incremented by then.
-        final Dialog textDialog = new Dialog(content, R.style.DialogAnimation);
+        final Dialog textDialog = new Dialog(context, R.style.DialogAnimation);
         textDialog.getWindow().setLayout(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         textDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
         textDialog.setContentView(R.layout.dialog_final);

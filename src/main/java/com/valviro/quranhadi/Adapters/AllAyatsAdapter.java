@@ -36,8 +36,8 @@ public class AllAyatsAdapter extends RecyclerView.Adapter<AllAyatsAdapter.ItemRo
      * old key when it is bound again, so each view sits under one key and recolouring goes through
      * every view.
      */
-    public HashMap<Integer, TextView> mMap;
-    public HashMap<Integer, TextView> mMap1, mMap2;
+    public HashMap<Integer, TextView> arabicTextViews;
+    public HashMap<Integer, TextView> translationTextViews, mMap2;
     private ArrayList<Aya> mAyatList;
     private Context mContext;
     private SparseBooleanArray expandState = new SparseBooleanArray();
@@ -52,9 +52,9 @@ public class AllAyatsAdapter extends RecyclerView.Adapter<AllAyatsAdapter.ItemRo
     public AllAyatsAdapter(Context mContext, ArrayList<Aya> mAyatList) {
         this.mContext = mContext;
         this.mAyatList = mAyatList;
-        mMap1 = new HashMap<>();
+        translationTextViews = new HashMap<>();
         mMap2 = new HashMap<>();
-        mMap = new HashMap<>();
+        arabicTextViews = new HashMap<>();
         databaseAccess = DatabaseAccess.getInstance(mContext, null);
         for (int i = 0; i < this.mAyatList.size(); i++) {
             expandState.append(i, false);
@@ -78,10 +78,10 @@ public class AllAyatsAdapter extends RecyclerView.Adapter<AllAyatsAdapter.ItemRo
     public void onBindViewHolder(@NonNull ItemRowHolder holder, final int i) {
         // Only the newest view per position is kept, and a recycled view leaves the key of the row
         // it showed before.
-        mMap.values().remove(holder.txtArabicAyeRowAyat);
-        mMap1.values().remove(holder.txtPersianTextRowAyat);
-        mMap.put(i, holder.txtArabicAyeRowAyat);
-        mMap1.put(i, holder.txtPersianTextRowAyat);
+        arabicTextViews.values().remove(holder.txtArabicAyeRowAyat);
+        translationTextViews.values().remove(holder.txtPersianTextRowAyat);
+        arabicTextViews.put(i, holder.txtArabicAyeRowAyat);
+        translationTextViews.put(i, holder.txtPersianTextRowAyat);
         //set font
         holder.txtArabicAyeRowAyat.setTypeface(BaseActivity.arabic_font);
         holder.txtPersianTextRowAyat.setTypeface(BaseActivity.persian_font);
@@ -143,14 +143,14 @@ public class AllAyatsAdapter extends RecyclerView.Adapter<AllAyatsAdapter.ItemRo
             // All views are reset first and the selected one is coloured last. Bound positions need
             // not run from 0 after a scroll, so the loop goes through the views, not the keys. A
             // row i that is not bound ends it in the catch; onBindViewHolder colours it later.
-            for (TextView view : mMap.values()) {
+            for (TextView view : arabicTextViews.values()) {
                 view.setTextColor(mContext.getResources().getColor(R.color.text));
             }
-            for (TextView view : mMap1.values()) {
+            for (TextView view : translationTextViews.values()) {
                 view.setTextColor(mContext.getResources().getColor(R.color.text));
             }
-            mMap.get(i).setTextColor(mContext.getResources().getColor(R.color.main));
-            mMap1.get(i).setTextColor(mContext.getResources().getColor(R.color.main));
+            arabicTextViews.get(i).setTextColor(mContext.getResources().getColor(R.color.main));
+            translationTextViews.get(i).setTextColor(mContext.getResources().getColor(R.color.main));
         } catch (Exception e) {
             Log.e(TAG, e.getMessage());
         }
@@ -162,10 +162,10 @@ public class AllAyatsAdapter extends RecyclerView.Adapter<AllAyatsAdapter.ItemRo
      * highlights that position again when it is rebound. There is no catch here.
      */
     public void deSelectedItem() {
-        for (TextView view : mMap.values()) {
+        for (TextView view : arabicTextViews.values()) {
             view.setTextColor(mContext.getResources().getColor(R.color.text));
         }
-        for (TextView view : mMap1.values()) {
+        for (TextView view : translationTextViews.values()) {
             view.setTextColor(mContext.getResources().getColor(R.color.text));
         }
     }

@@ -26,12 +26,12 @@ public class AllPartAdapters extends RecyclerView.Adapter<AllPartAdapters.ItemVi
 
 
     private Context mContext;
-    private ArrayList<String> mSureList;
+    private ArrayList<String> mPartList;
 
-    public AllPartAdapters(Context mContext, ArrayList<String> mSureList)
+    public AllPartAdapters(Context mContext, ArrayList<String> mPartList)
     {
         this.mContext=mContext;
-        this.mSureList=mSureList;
+        this.mPartList=mPartList;
     }
 
 
@@ -46,7 +46,7 @@ public class AllPartAdapters extends RecyclerView.Adapter<AllPartAdapters.ItemVi
     public void onBindViewHolder(ItemViewHolder holder, int i) {
         // A failure setting text or typeface is only logged, and the card is still sized below.
         try {
-            holder.txtNameSure.setText(" جزء "+ mSureList.get(i));
+            holder.txtNameSure.setText(" جزء "+ mPartList.get(i));
             holder.txtNameSure.setTypeface(App.typeface1);
         }catch (Exception ex){
             Log.e("FSD", "onBindViewHolder : "+ex.getMessage() );
@@ -62,7 +62,7 @@ public class AllPartAdapters extends RecyclerView.Adapter<AllPartAdapters.ItemVi
 
     @Override
     public int getItemCount() {
-        return mSureList.size();
+        return mPartList.size();
     }
 
     public class ItemViewHolder extends RecyclerView.ViewHolder
@@ -80,7 +80,7 @@ public class AllPartAdapters extends RecyclerView.Adapter<AllPartAdapters.ItemVi
                 public void onClick(View v) {
                     Intent intent=new Intent(mContext, PartListActivity.class);
                     // The same string that is displayed is sent as the "part" extra.
-                    intent.putExtra("part",mSureList.get(getAdapterPosition()));
+                    intent.putExtra("part",mPartList.get(getAdapterPosition()));
                     mContext.startActivity(intent);
                 }
             });

@@ -33,7 +33,7 @@ public class FaveAdapter extends RecyclerView.Adapter<FaveAdapter.ItemRowHolder>
     private ArrayList<Aya> mTagedList;
     private InterActionListenerListAyat callback;
 
-    public void setPlayPauseClickListener(InterActionListenerListAyat callback) {
+    public void setImgTagClickListener(InterActionListenerListAyat callback) {
         this.callback = callback;
     }
 

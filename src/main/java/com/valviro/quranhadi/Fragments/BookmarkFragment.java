@@ -117,7 +117,7 @@ public class BookmarkFragment extends Fragment implements MediaPlayer.OnCompleti
     private NotificationCompat.Builder mBuilder;
     private int _id = 1;
     private int counter = 0;
-    private ArrayList<AsyncTask<String, String, String>> arr;
+    private ArrayList<AsyncTask<String, String, String>> downloadTasks;
     private TelephonyManager mTelephonyManager;
     private PhoneStateListener mPhoneStateListener;
     // need to handle if cell phone ringing
@@ -156,7 +156,7 @@ public class BookmarkFragment extends Fragment implements MediaPlayer.OnCompleti
     private ArrayList<Integer> PosOfSongList;
     private ArrayList<Integer> Pos_NotDownload;
 
-    private int ValueCondition = 0;
+    private int lastSongIndex = 0;
 
     /**
      * This is the progress loop on mHandler. The seek listeners remove this same callback while
@@ -192,8 +192,8 @@ public class BookmarkFragment extends Fragment implements MediaPlayer.OnCompleti
      * app's notifications. Does nothing when no tasks were started.
      */
     private void killTasks() {
-        if (arr != null && arr.size() > 0) {
-            for (AsyncTask<String, String, String> task : arr) {
+        if (downloadTasks != null && downloadTasks.size() > 0) {
+            for (AsyncTask<String, String, String> task : downloadTasks) {
                 if (task != null) {
                     task.cancel(true);
                 }
@@ -360,12 +360,12 @@ public class BookmarkFragment extends Fragment implements MediaPlayer.OnCompleti
         name = preferences.getString("last_soore", "");
         part = preferences.getString("last_soore_part", "");
         CountOfAyat = preferences.getInt("lastt", 0);
-        // ValueCondition is the last index that next and completion will advance to. For sure 1
+        // lastSongIndex is the last index that next and completion will advance to. For sure 1
         // and 9, which have no Bismillah file, it is one lower than the ayah count.
         if (SureNumber.equalsIgnoreCase("1") || SureNumber.equalsIgnoreCase("9")) {
-            ValueCondition = CountOfAyat - 1;
+            lastSongIndex = CountOfAyat - 1;
         } else {
-            ValueCondition = CountOfAyat;
+            lastSongIndex = CountOfAyat;
         }
 
         // Turns the saved ayah number into its playback index by subtracting 1 for sure 1 and 9.
@@ -409,7 +409,7 @@ public class BookmarkFragment extends Fragment implements MediaPlayer.OnCompleti
         rippleImgNextSong.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                evenClickImgNext();
+                eventClickImgNext();
             }
         });
 
@@ -457,9 +457,9 @@ public class BookmarkFragment extends Fragment implements MediaPlayer.OnCompleti
             Collections.sort(songList, new Comparator<Song>() {
                 @Override
                 public int compare(Song o1, Song o2) {
-                    Integer distance1 = Integer.parseInt(o1.getTitle());
-                    Integer distance2 = Integer.parseInt(o2.getTitle());
-                    return distance1.compareTo(distance2);
+                    Integer number1 = Integer.parseInt(o1.getTitle());
+                    Integer number2 = Integer.parseInt(o2.getTitle());
+                    return number1.compareTo(number2);
                 }
 
             });
@@ -515,8 +515,8 @@ public class BookmarkFragment extends Fragment implements MediaPlayer.OnCompleti
      * At or past the last index, wraps to index 0 and plays from the start. Otherwise it advances
      * only if the next row is already downloaded.
      */
-    private void evenClickImgNext() {
-        if (currentSongIndex < ValueCondition) {
+    private void eventClickImgNext() {
+        if (currentSongIndex < lastSongIndex) {
             if (PosOfSongList.contains(currentSongIndex + 1)) {
                 playSong(++currentSongIndex);
             }
@@ -548,7 +548,7 @@ public class BookmarkFragment extends Fragment implements MediaPlayer.OnCompleti
                 mediaPlayer.stop();
             }
         } else {
-            playSong(currentSongIndex = ValueCondition);
+            playSong(currentSongIndex = lastSongIndex);
         }
     }
 
@@ -670,7 +670,7 @@ public class BookmarkFragment extends Fragment implements MediaPlayer.OnCompleti
     @Override
     public void onCompletion(MediaPlayer mp) {
         try {
-            if (currentSongIndex < ValueCondition) {
+            if (currentSongIndex < lastSongIndex) {
                 playSong(++currentSongIndex);
             } else {
                 if (Repeate) {
@@ -1085,9 +1085,9 @@ public class BookmarkFragment extends Fragment implements MediaPlayer.OnCompleti
         mNotifyManager.notify(_id, mBuilder.build());
 
         mBuilder.setAutoCancel(true);
-        // arr is replaced on every call, so killTasks can only cancel tasks started by the most
-        // recent call.
-        arr = new ArrayList<>();
+        // downloadTasks is replaced on every call, so killTasks can only cancel tasks started by the
+        // most recent call.
+        downloadTasks = new ArrayList<>();
 
         // stateDownloading lets only one batch run at a time, and onPostExecute clears it. A call
         // made while a batch is running still posts the notification but starts nothing.
@@ -1096,7 +1096,7 @@ public class BookmarkFragment extends Fragment implements MediaPlayer.OnCompleti
             for (int incr = 0; incr < urlsToDownloadPath.size(); incr++) {
                 SoundDownloader soundDownloader = new SoundDownloader(urlsToDownloadPath.get(incr));
                 soundDownloader.execute();
-                arr.add(soundDownloader);
+                downloadTasks.add(soundDownloader);
             }
         }
 
@@ -1329,8 +1329,9 @@ public class BookmarkFragment extends Fragment implements MediaPlayer.OnCompleti
     }
 
     /**
-     * Rows for mAyatList. mMap and mMap1 remember the Arabic and translation TextViews last bound
-     * at each position, so the selection colour can change without a rebind.
+     * Rows for mAyatList. arabicTextViews and translationTextViews remember the Arabic and
+     * translation TextViews last bound at each position, so the selection colour can change
+     * without a rebind.
      */
     public class AllAyatsAdapter extends RecyclerView.Adapter<AllAyatsAdapter.ItemRowHolder> {
 
@@ -1341,15 +1342,15 @@ public class BookmarkFragment extends Fragment implements MediaPlayer.OnCompleti
         private SparseBooleanArray expandState = new SparseBooleanArray();
         private DatabaseAccess databaseAccess;
         private SharedPrefManager prefManager;
-        public HashMap<Integer, TextView> mMap;
-        public HashMap<Integer, TextView> mMap1;
+        public HashMap<Integer, TextView> arabicTextViews;
+        public HashMap<Integer, TextView> translationTextViews;
         public HashMap<Integer, TextView> mMap2;
 
         public AllAyatsAdapter(Context context, ArrayList<Aya> ayatList) {
             mContext = context;
             mAyatList = ayatList;
-            mMap = new HashMap<Integer, TextView>();
-            mMap1 = new HashMap<Integer, TextView>();
+            arabicTextViews = new HashMap<Integer, TextView>();
+            translationTextViews = new HashMap<Integer, TextView>();
             mMap2 = new HashMap<Integer, TextView>();
             databaseAccess = DatabaseAccess.getInstance(mContext, null);
 
@@ -1371,49 +1372,49 @@ public class BookmarkFragment extends Fragment implements MediaPlayer.OnCompleti
         }
 
         @Override
-        public void onBindViewHolder(final ItemRowHolder ItemRowHolder, final int position) {
+        public void onBindViewHolder(final ItemRowHolder holder, final int position) {
             // Recycled holders leave the key of the row they showed before and are registered again
             // under their new position, so each TextView sits under one key.
-            mMap.values().remove(ItemRowHolder.txtArabicAyeRowAyat);
-            mMap1.values().remove(ItemRowHolder.txtPersianTextRowAyat);
-            mMap.put(position, ItemRowHolder.txtArabicAyeRowAyat);
-            mMap1.put(position, ItemRowHolder.txtPersianTextRowAyat);
+            arabicTextViews.values().remove(holder.txtArabicAyeRowAyat);
+            translationTextViews.values().remove(holder.txtPersianTextRowAyat);
+            arabicTextViews.put(position, holder.txtArabicAyeRowAyat);
+            translationTextViews.put(position, holder.txtPersianTextRowAyat);
 
-            ItemRowHolder.txtArabicAyeRowAyat.setTypeface(BaseActivity.arabic_font);
-            ItemRowHolder.txtPersianTextRowAyat.setTypeface(BaseActivity.persian_font);
+            holder.txtArabicAyeRowAyat.setTypeface(BaseActivity.arabic_font);
+            holder.txtPersianTextRowAyat.setTypeface(BaseActivity.persian_font);
 
-            ItemRowHolder.txtArabicAyeRowAyat.setTextSize(BaseActivity.arabic_size);
-            ItemRowHolder.txtPersianTextRowAyat.setTextSize(BaseActivity.persian_size);
+            holder.txtArabicAyeRowAyat.setTextSize(BaseActivity.arabic_size);
+            holder.txtPersianTextRowAyat.setTextSize(BaseActivity.persian_size);
 
             if (position == selectedPos) {
-                ItemRowHolder.txtArabicAyeRowAyat.setTextColor(App.app.getResources().getColor(R.color.main));
-                ItemRowHolder.txtPersianTextRowAyat.setTextColor(App.app.getResources().getColor(R.color.main));
+                holder.txtArabicAyeRowAyat.setTextColor(App.app.getResources().getColor(R.color.main));
+                holder.txtPersianTextRowAyat.setTextColor(App.app.getResources().getColor(R.color.main));
             } else {
-                ItemRowHolder.txtArabicAyeRowAyat.setTextColor(App.app.getResources().getColor(R.color.text));
-                ItemRowHolder.txtPersianTextRowAyat.setTextColor(App.app.getResources().getColor(R.color.text));
+                holder.txtArabicAyeRowAyat.setTextColor(App.app.getResources().getColor(R.color.text));
+                holder.txtPersianTextRowAyat.setTextColor(App.app.getResources().getColor(R.color.text));
             }
 
             if (mAyatList.get(position).getTagState() == 1) {
-                ItemRowHolder.imgTagRowAyat.setImageResource(R.drawable.heart);
+                holder.imgTagRowAyat.setImageResource(R.drawable.heart);
             } else {
-                ItemRowHolder.imgTagRowAyat.setImageResource(R.drawable.heart_empty);
+                holder.imgTagRowAyat.setImageResource(R.drawable.heart_empty);
             }
 
             // Ayah number 0 rows show their text with no number and hide the bookmark icon.
             // INVISIBLE keeps the icon's space so the text stays aligned.
             if (mAyatList.get(position).getAyeNumber() == 0) {
-                ItemRowHolder.txtArabicAyeRowAyat.setText(mAyatList.get(position).getAyeText());
-                ItemRowHolder.rippleImgTagRowAyat.setVisibility(View.INVISIBLE);
+                holder.txtArabicAyeRowAyat.setText(mAyatList.get(position).getAyeText());
+                holder.rippleImgTagRowAyat.setVisibility(View.INVISIBLE);
             } else {
-                ItemRowHolder.rippleImgTagRowAyat.setVisibility(View.VISIBLE);
-                ItemRowHolder.txtArabicAyeRowAyat.setText(mAyatList.get(position).getAyeText() + " (" + mAyatList.get(position).getAyeNumber() + ")");
+                holder.rippleImgTagRowAyat.setVisibility(View.VISIBLE);
+                holder.txtArabicAyeRowAyat.setText(mAyatList.get(position).getAyeText() + " (" + mAyatList.get(position).getAyeNumber() + ")");
             }
-            ItemRowHolder.txtPersianTextRowAyat.setText(mAyatList.get(position).getAyeTranslate());
+            holder.txtPersianTextRowAyat.setText(mAyatList.get(position).getAyeTranslate());
 
             if (translate_show) {
-                ItemRowHolder.txtPersianTextRowAyat.setVisibility(View.VISIBLE);
+                holder.txtPersianTextRowAyat.setVisibility(View.VISIBLE);
             } else {
-                ItemRowHolder.txtPersianTextRowAyat.setVisibility(View.GONE);
+                holder.txtPersianTextRowAyat.setVisibility(View.GONE);
             }
         }
 
@@ -1434,15 +1435,15 @@ public class BookmarkFragment extends Fragment implements MediaPlayer.OnCompleti
             App.preferences.edit().putInt("lastt", App.preferences.getInt("last", 0)).apply();
 
             try {
-                for (TextView view : mMap.values()) {
+                for (TextView view : arabicTextViews.values()) {
                     view.setTextColor(mContext.getResources().getColor(R.color.text));
                 }
-                for (TextView view : mMap1.values()) {
+                for (TextView view : translationTextViews.values()) {
                     view.setTextColor(mContext.getResources().getColor(R.color.text));
                 }
 
-                mMap.get(position).setTextColor(mContext.getResources().getColor(R.color.main));
-                mMap1.get(position).setTextColor(mContext.getResources().getColor(R.color.main));
+                arabicTextViews.get(position).setTextColor(mContext.getResources().getColor(R.color.main));
+                translationTextViews.get(position).setTextColor(mContext.getResources().getColor(R.color.main));
             } catch (Exception e) {
                 Log.e(TAG, e.getMessage());
             }
@@ -1452,10 +1453,10 @@ public class BookmarkFragment extends Fragment implements MediaPlayer.OnCompleti
          * Clears the colours but not selectedPos, so callers reset selectedPos themselves.
          */
         public void deSelectedItem() {
-            for (TextView view : mMap.values()) {
+            for (TextView view : arabicTextViews.values()) {
                 view.setTextColor(mContext.getResources().getColor(R.color.text));
             }
-            for (TextView view : mMap1.values()) {
+            for (TextView view : translationTextViews.values()) {
                 view.setTextColor(mContext.getResources().getColor(R.color.text));
             }
         }

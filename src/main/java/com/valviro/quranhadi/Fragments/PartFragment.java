@@ -17,7 +17,7 @@ import java.util.ArrayList;
 public class PartFragment extends Fragment {
     private RecyclerView list_Sure_recycler;
     private AllPartAdapters adpater;
-    private ArrayList<String> mSureList;
+    private ArrayList<String> mPartList;
     private Boolean statePos;
 
     public boolean _LoadOnce = false;
@@ -53,9 +53,9 @@ public class PartFragment extends Fragment {
 
     public void LoadDatFromDB(){
         /*************** Get Or Set ArrayList Data ***************/
-        mSureList = new ArrayList<>();
+        mPartList = new ArrayList<>();
         for(int i = 1 ; i<31 ;i++){
-            mSureList.add(i+"");
+            mPartList.add(i+"");
         }
 
         /*************** Check Data And Initial Adapter ***************/
@@ -63,7 +63,7 @@ public class PartFragment extends Fragment {
     }
 
     private void initialRecyclerView() {
-        adpater = new AllPartAdapters(getActivity(), mSureList);
+        adpater = new AllPartAdapters(getActivity(), mPartList);
         list_Sure_recycler.setHasFixedSize(true);
         list_Sure_recycler.setItemViewCacheSize(20);
         list_Sure_recycler.setDrawingCacheEnabled(true);

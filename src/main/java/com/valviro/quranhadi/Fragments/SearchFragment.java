@@ -253,16 +253,16 @@ public class SearchFragment extends Fragment implements View.OnKeyListener {
         noRepeat.clear();
         // A sure spanning several selected parts was added once per match. Entries are
         // deduplicated by item value.
-        for (FilterModel event : sureBySelectedPart) {
+        for (FilterModel sure : sureBySelectedPart) {
             boolean isFound = false;
-            // check if the event name exists in noRepeat
-            for (FilterModel e : noRepeat) {
-                if (e.getItemValue().equals(event.getItemValue()) || e.equals(event)) {
+            // check if a sure of that name is already in noRepeat
+            for (FilterModel kept : noRepeat) {
+                if (kept.getItemValue().equals(sure.getItemValue()) || kept.equals(sure)) {
                     isFound = true;
                     break;
                 }
             }
-            if (!isFound) noRepeat.add(event);
+            if (!isFound) noRepeat.add(sure);
         }
         return noRepeat;
     }

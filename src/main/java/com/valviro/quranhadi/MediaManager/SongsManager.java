@@ -67,10 +67,10 @@ public class SongsManager {
     private void addSongToList(File song) {
         // The suffix match is case-sensitive, so ".MP3" files are skipped.
         if (song.getName().endsWith(mp3Pattern)) {
-            Song songMap = new Song();
+            Song songItem = new Song();
             // Drops the 4-character ".mp3", e.g. "Fatiha.mp3" becomes "Fatiha".
-            songMap.setTitle(song.getName().substring(0, (song.getName().length() - 4)));
-            songMap.setPath(song.getPath());
+            songItem.setTitle(song.getName().substring(0, (song.getName().length() - 4)));
+            songItem.setPath(song.getPath());
 
             MediaMetadataRetriever metaRetriever = new MediaMetadataRetriever();
             String time, secound;
@@ -87,7 +87,7 @@ public class SongsManager {
                 secound = String.valueOf((Long.parseLong(time) % (1000 * 60 * 60) % (1000 * 60) / 1000));
 
                 // duration in milliseconds
-                songMap.setDuration(Integer.parseInt(time));
+                songItem.setDuration(Integer.parseInt(time));
             } finally {
                 try {
                     metaRetriever.release();
@@ -100,7 +100,7 @@ public class SongsManager {
             Log.e("songsManager", "Name: " + song.getName().substring(0, (song.getName().length() - 4)));
             Log.e("songsManager", "Path: " + song.getPath());
             // Adding each song to SongList
-            songsList.add(songMap);
+            songsList.add(songItem);
         }
     }
 }

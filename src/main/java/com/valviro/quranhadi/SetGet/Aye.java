@@ -16,8 +16,8 @@ public class Aye implements Serializable{
     public String getAyeID() {
         return AyeID;
     }
-    public void setAyeText(String imagePathID) {
-        this.AyeText = imagePathID;
+    public void setAyeText(String ayeText) {
+        this.AyeText = ayeText;
     }
 
     public String getAyeText() {
