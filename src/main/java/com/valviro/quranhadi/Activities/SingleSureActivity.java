@@ -964,14 +964,14 @@ public class SingleSureActivity extends BaseActivity implements MediaPlayer.OnCo
     private String createFirstPartName() {
         String firstPart = "";
 
-        if (String.valueOf(SureNumber).length() == 3) {
+        if (SureNumber.length() == 3) {
 
-            firstPart = String.valueOf(SureNumber);
+            firstPart = SureNumber;
 
-        } else if (String.valueOf(SureNumber).length() == 2) {
+        } else if (SureNumber.length() == 2) {
 
             firstPart = "0" + SureNumber;
-        } else if (String.valueOf(SureNumber).length() == 1) {
+        } else if (SureNumber.length() == 1) {
 
             firstPart = "00" + SureNumber;
         }

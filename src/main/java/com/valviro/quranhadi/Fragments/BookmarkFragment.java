@@ -938,7 +938,7 @@ public class BookmarkFragment extends Fragment implements MediaPlayer.OnCompleti
     }
 
     private void PrepareDownloading(int index) {
-        folderName = "" + SureNumber;
+        folderName = SureNumber;
         DownloadPath downloadPath;
         // For index 0 the file names are fixed rather than built from the sure and index. The file
         // is requested under fileNameInUrl and saved under fileName, and it is the saved name that
@@ -1033,11 +1033,11 @@ public class BookmarkFragment extends Fragment implements MediaPlayer.OnCompleti
      */
     private String createFirstPartName() {
         String firstPart = "";
-        if (String.valueOf(SureNumber).length() == 3) {
-            firstPart = String.valueOf(SureNumber);
-        } else if (String.valueOf(SureNumber).length() == 2) {
+        if (SureNumber.length() == 3) {
+            firstPart = SureNumber;
+        } else if (SureNumber.length() == 2) {
             firstPart = "0" + SureNumber;
-        } else if (String.valueOf(SureNumber).length() == 1) {
+        } else if (SureNumber.length() == 1) {
             firstPart = "00" + SureNumber;
         }
         return firstPart;
