@@ -173,7 +173,7 @@ public class SooreActivity extends BaseActivity {
         // why the list-tab colours and icons above are set directly.
         view_pager_list_taged_activity.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageScrolled(int i, float v, int i1) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
             }
 
@@ -239,7 +239,7 @@ public class SooreActivity extends BaseActivity {
             }
 
             @Override
-            public void onPageScrollStateChanged(int i) {
+            public void onPageScrollStateChanged(int state) {
 
             }
         });

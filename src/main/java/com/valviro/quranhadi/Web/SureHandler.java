@@ -22,7 +22,7 @@ public class SureHandler extends DefaultHandler {
     boolean sureState = false;
     boolean ayeState = false;
     Soore soore;
-    Aye ayat;
+    Aye aye;
     ArrayList<Aye> ayatList = new ArrayList<>();
     /**
      * Null until a sura start tag has been seen.
@@ -56,12 +56,12 @@ public class SureHandler extends DefaultHandler {
 
             ayeState = true;
             inItem = true;
-            ayat = new Aye();
-            ayat.setAyeID(attributes.getValue(0));
-            ayat.setAyeText(attributes.getValue(1));
+            aye = new Aye();
+            aye.setAyeID(attributes.getValue(0));
+            aye.setAyeText(attributes.getValue(1));
 
             // The list is never reset, so it collects every aya in the document.
-            ayatList.add(ayat);
+            ayatList.add(aye);
             Log.e(TAG, "attr lenght aya: "+attributes.getLength()+" ,ID: "+attributes.getValue(0)+" ,Name: "+attributes.getValue(1));
         }
     }
