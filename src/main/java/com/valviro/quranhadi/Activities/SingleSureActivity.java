@@ -415,7 +415,7 @@ public class SingleSureActivity extends BaseActivity implements MediaPlayer.OnCo
     private void eventClickImgNext() {
 
         // check if next song there or not
-        if (currentSongIndex < (lastSongIndex)) {
+        if (currentSongIndex < lastSongIndex) {
             // If the next file is not downloaded yet nothing plays; PrePareNext has already queued
             // that download while the current aya played.
             if (PosOfSongList.contains(currentSongIndex + 1)) {
@@ -574,7 +574,7 @@ public class SingleSureActivity extends BaseActivity implements MediaPlayer.OnCo
         try {
             // Auto-advance uses the same last index as the next button; any exception here is
             // swallowed and playback just stops.
-            if (currentSongIndex < (lastSongIndex)) {
+            if (currentSongIndex < lastSongIndex) {
                 // play next song
                 playSong(++currentSongIndex);
             } else {
